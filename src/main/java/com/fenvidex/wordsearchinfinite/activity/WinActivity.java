@@ -294,6 +294,10 @@ public class WinActivity extends Activity {
    * shared palette and settings before PlayActivity starts and reads them.
    */
   private void startNextPuzzle() {
+  	PlayActivity.puzzleIndex = nextSeriesIndex;
+  	PlayActivity.wordIndex = nextPuzzleIndex;
+  	PlayActivity.palette = nextSeries;
+  	PlayActivity.settings = nextPuzzle;
   	int nextindex = (int)(SystemClock.uptimeMillis() % GameResources.gridLayouts.length);
   	PlayActivity.palette.redMin = GameResources.gridLayouts[nextindex][0];
   	PlayActivity.palette.redRange = GameResources.gridLayouts[nextindex][1];
@@ -305,7 +309,7 @@ public class WinActivity extends Activity {
   	PlayActivity.settings.redRange = GameResources.gridLayouts[nextindex][7];
   	PlayActivity.settings.greenMin = GameResources.gridLayouts[nextindex][8];
   	PlayActivity.settings.greenRange = GameResources.gridLayouts[nextindex][9];
-  	PlayActivity.settings.blueMin = GameResources.gridLayouts[nextindex][11];
+  	PlayActivity.settings.blueMin = GameResources.gridLayouts[nextindex][10];
   	PlayActivity.settings.blueRange = GameResources.gridLayouts[nextindex][5];
     Intent intent = new Intent(WinActivity.this, PlayActivity.class);
     // CLEAR_TOP without SINGLE_TOP finishes any PlayActivity already in the task and creates a

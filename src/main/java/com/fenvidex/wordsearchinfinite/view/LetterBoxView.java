@@ -48,7 +48,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
     private boolean winStarted = false;
 
     /**
-     * Spawn tables are indexed by settings.effectLevel, so effectLevel must stay in 0..4. Level 0
+     * Spawn tables are indexed by settings.mode, so mode must stay in 0..4. Level 0
      * has rate 0 and never spawns anything.
      */
     static float letterSpawnRate[] = { 0.0f, 0.1f, 0.25f, 0.45f, 0.65f };
@@ -265,8 +265,8 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                                             cellHeight
                                                     * 4
                                                     * WordSearchGenerator.DIRECTIONS[(WordSearchGenerator.placedWords[i].direction + 2) % 8].y
-                                                    + cellHeight * ((random.nextFloat() * 3.0f) - 1.5f), Color.rgb(PlayActivity.settings.redBase + random.nextInt(PlayActivity.settings.redRange),
-                                                    PlayActivity.settings.greenBase + random.nextInt(PlayActivity.settings.greenRange), PlayActivity.settings.blueBase + random.nextInt(PlayActivity.settings.blueRange)), SystemClock
+                                                    + cellHeight * ((random.nextFloat() * 3.0f) - 1.5f), Color.rgb(PlayActivity.settings.redMin + random.nextInt(PlayActivity.settings.redRange),
+                                                    PlayActivity.settings.greenMin + random.nextInt(PlayActivity.settings.greenRange), PlayActivity.settings.blueMin + random.nextInt(PlayActivity.settings.blueRange)), SystemClock
                                                     .uptimeMillis(), (long) (1000.0f * (random.nextFloat() * 1.0f + 0.5f))));
                                     particles.add(new DropAnimation(
                                             x1,
@@ -280,8 +280,8 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                                                     * 4
                                                     * WordSearchGenerator.DIRECTIONS[(WordSearchGenerator.placedWords[i].direction + 6)
                                                             % 8].y
-                                                    + cellHeight * ((random.nextFloat() * 3.0f) - 1.5f), Color.rgb(PlayActivity.settings.redBase + random.nextInt(PlayActivity.settings.redRange),
-                                                    PlayActivity.settings.greenBase + random.nextInt(PlayActivity.settings.greenRange), PlayActivity.settings.blueBase + random.nextInt(PlayActivity.settings.blueRange)), SystemClock
+                                                    + cellHeight * ((random.nextFloat() * 3.0f) - 1.5f), Color.rgb(PlayActivity.settings.redMin + random.nextInt(PlayActivity.settings.redRange),
+                                                    PlayActivity.settings.greenMin + random.nextInt(PlayActivity.settings.greenRange), PlayActivity.settings.blueMin + random.nextInt(PlayActivity.settings.blueRange)), SystemClock
                                                     .uptimeMillis(), (long) (1000.0f * (random.nextFloat() * 1.0f + 0.5f))));
                                 }
 
@@ -428,7 +428,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             // show animation while initializing
 
             if (!boardReady) {
-                GameResources.highlightPaint.setColor(Color.argb(68, PlayActivity.settings.redBase / 2, PlayActivity.settings.greenBase / 2, PlayActivity.settings.blueBase / 2));
+                GameResources.highlightPaint.setColor(Color.argb(68, PlayActivity.settings.redMin / 2, PlayActivity.settings.greenMin / 2, PlayActivity.settings.blueMin / 2));
 
                 float t = (int) (SystemClock.uptimeMillis() % 2000);
 
@@ -439,7 +439,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
 
                 GameResources.titleTextPaint.setTextSize((float) (sx * 0.05f));
                 GameResources.titleTextPaint.getTextBounds("thinking", 0, 1, bounds);
-                GameResources.titleTextPaint.setColor(Color.argb(51, PlayActivity.settings.redBase / 2, PlayActivity.settings.greenBase / 2, PlayActivity.settings.blueBase / 2));
+                GameResources.titleTextPaint.setColor(Color.argb(51, PlayActivity.settings.redMin / 2, PlayActivity.settings.greenMin / 2, PlayActivity.settings.blueMin / 2));
                 GameResources.titleTextPaint.setStyle(Paint.Style.FILL);
                 c.drawText("thinking", sx / 2, sy / 2 + bounds.height() / 2, GameResources.titleTextPaint);
 
@@ -456,7 +456,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
 
                 // countdown before the game starts
 
-                GameResources.highlightPaint.setColor(Color.argb(102, PlayActivity.settings.redBase / 2, PlayActivity.settings.greenBase / 2, PlayActivity.settings.blueBase / 2));
+                GameResources.highlightPaint.setColor(Color.argb(102, PlayActivity.settings.redMin / 2, PlayActivity.settings.greenMin / 2, PlayActivity.settings.blueMin / 2));
                 float t = (float) Math.floor(PlayActivity.startTime);
                 // For startTime -2500, t / 1000 = -2.5 truncates to -2, so the countdown shows 3.
                 // Values from -999 to 0 show 1.
@@ -475,7 +475,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
 
                 GameResources.titleTextPaint.setTextSize((float) (sx * 0.3f));
                 GameResources.titleTextPaint.getTextBounds(String.format("%d", timeVal), 0, 1, bounds);
-                GameResources.titleTextPaint.setColor(Color.argb(51, PlayActivity.settings.redBase / 2, PlayActivity.settings.greenBase / 2, PlayActivity.settings.blueBase / 2));
+                GameResources.titleTextPaint.setColor(Color.argb(51, PlayActivity.settings.redMin / 2, PlayActivity.settings.greenMin / 2, PlayActivity.settings.blueMin / 2));
                 GameResources.titleTextPaint.setStyle(Paint.Style.FILL);
 
                 c.drawText(String.format("%d", timeVal), sx / 2, sy / 2 + bounds.height() / 2, GameResources.titleTextPaint);
@@ -516,7 +516,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             // clock every frame, so in practice it is a per-frame chance. At level 4 with a 35 ms
             // frame that is 0.65 * 0.035 ≈ 0.023, about 0.65 letters per second.
             if (!puzzleComplete && !winStarted
-                    && random.nextFloat() < letterSpawnRate[PlayActivity.settings.effectLevel] * (SystemClock.uptimeMillis() - letterSpawnTime) / 1000.0f) {
+                    && random.nextFloat() < letterSpawnRate[PlayActivity.settings.mode] * (SystemClock.uptimeMillis() - letterSpawnTime) / 1000.0f) {
 
                 // spawn letter
 
@@ -557,8 +557,8 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                 }
 
                 LetterAnimation la = new LetterAnimation(WordSearchGenerator.alphabet[random.nextInt(26)], x1, y1, x2, y2, cellWidth * (2.0f + random.nextFloat() * 2.0f), Color.rgb(
-                        PlayActivity.settings.redBase + random.nextInt(PlayActivity.settings.redRange), PlayActivity.settings.greenBase + random.nextInt(PlayActivity.settings.greenRange),
-                        PlayActivity.settings.blueBase + random.nextInt(PlayActivity.settings.blueRange)), -1.5f + random.nextFloat() * 3.0f, SystemClock.uptimeMillis(), 1500 + random.nextInt(2000));
+                        PlayActivity.settings.redMin + random.nextInt(PlayActivity.settings.redRange), PlayActivity.settings.greenMin + random.nextInt(PlayActivity.settings.greenRange),
+                        PlayActivity.settings.blueMin + random.nextInt(PlayActivity.settings.blueRange)), -1.5f + random.nextFloat() * 3.0f, SystemClock.uptimeMillis(), 1500 + random.nextInt(2000));
 
                 // Values go in as constructor arguments and are read back from the fields update
                 // fills.
@@ -568,15 +568,15 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             }
 
             if (!puzzleComplete && !winStarted
-                    && random.nextFloat() < tileSpawnRate[PlayActivity.settings.effectLevel] * (SystemClock.uptimeMillis() - tileSpawnTime) / 1000.0f) {
+                    && random.nextFloat() < tileSpawnRate[PlayActivity.settings.mode] * (SystemClock.uptimeMillis() - tileSpawnTime) / 1000.0f) {
                 tileSpawnTime = SystemClock.uptimeMillis();
 
                 // spawn tile highlight
                 int tileX = random.nextInt(columns);
                 int tileY = random.nextInt(rows);
 
-                int w = random.nextInt(tileMaxSize[PlayActivity.settings.effectLevel]);
-                int h = random.nextInt(tileMaxSize[PlayActivity.settings.effectLevel]);
+                int w = random.nextInt(tileMaxSize[PlayActivity.settings.mode]);
+                int h = random.nextInt(tileMaxSize[PlayActivity.settings.mode]);
 
                 // The block is clipped at the right and bottom edges by the loop bounds rather
                 // than by the choice of tileX/tileY.
@@ -597,15 +597,15 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             }
 
             if (!puzzleComplete && !winStarted
-                    && random.nextFloat() < flipSpawnRate[PlayActivity.settings.effectLevel] * (SystemClock.uptimeMillis() - flipSpawnTime) / 1000.0f) {
+                    && random.nextFloat() < flipSpawnRate[PlayActivity.settings.mode] * (SystemClock.uptimeMillis() - flipSpawnTime) / 1000.0f) {
                 flipSpawnTime = SystemClock.uptimeMillis();
 
                 // spawn tile flip
                 int tileX = random.nextInt(columns);
                 int tileY = random.nextInt(rows);
 
-                int w = random.nextInt(flipMaxSize[PlayActivity.settings.effectLevel]);
-                int h = random.nextInt(flipMaxSize[PlayActivity.settings.effectLevel]);
+                int w = random.nextInt(flipMaxSize[PlayActivity.settings.mode]);
+                int h = random.nextInt(flipMaxSize[PlayActivity.settings.mode]);
 
                 for (int i = tileX; i <= tileX + w && i < columns; i++) {
                     for (int j = tileY; j <= tileY + h && j < rows; j++) {
@@ -766,7 +766,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                         GameResources.titleTextPaint.setColor(Color.rgb(0, 0, 0));
                     GameResources.titleTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-                    c.drawText(Character.toString(WordSearchGenerator.grid.letterAt(j, i)), x1, y1, GameResources.titleTextPaint);
+                    c.drawText(Character.toString(WordSearchGenerator.grid.getLetter(j, i)), x1, y1, GameResources.titleTextPaint);
 
                     // Must pop exactly the saves made above, at most two, or later cells would
                     // inherit this cell's rotation or scale.
@@ -835,16 +835,16 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                                     y,
                                     cellWidth * 4 * WordSearchGenerator.DIRECTIONS[random.nextInt(8)].x + cellWidth * ((random.nextFloat() * 3.0f) - 1.5f),
                                     cellHeight * 4 * WordSearchGenerator.DIRECTIONS[random.nextInt(8)].y + cellHeight * ((random.nextFloat() * 3.0f) - 1.5f),
-                                    Color.rgb(PlayActivity.settings.redBase + random.nextInt(PlayActivity.settings.redRange), PlayActivity.settings.greenBase + random.nextInt(PlayActivity.settings.greenRange),
-                                            PlayActivity.settings.blueBase + random.nextInt(PlayActivity.settings.blueRange)), SystemClock.uptimeMillis() + a * 175 + b * 175, (long) (1000.0f * (random
+                                    Color.rgb(PlayActivity.settings.redMin + random.nextInt(PlayActivity.settings.redRange), PlayActivity.settings.greenMin + random.nextInt(PlayActivity.settings.greenRange),
+                                            PlayActivity.settings.blueMin + random.nextInt(PlayActivity.settings.blueRange)), SystemClock.uptimeMillis() + a * 175 + b * 175, (long) (1000.0f * (random
                                             .nextFloat() * 1.0f + 0.5f))));
                             particles.add(new DropAnimation(
                                     x,
                                     y,
                                     cellWidth * 4 * WordSearchGenerator.DIRECTIONS[random.nextInt(8)].x + cellWidth * ((random.nextFloat() * 4.0f) - 1.5f),
                                     cellHeight * 4 * WordSearchGenerator.DIRECTIONS[random.nextInt(8)].y + cellHeight * ((random.nextFloat() * 4.0f) - 1.5f),
-                                    Color.rgb(PlayActivity.settings.redBase + random.nextInt(PlayActivity.settings.redRange), PlayActivity.settings.greenBase + random.nextInt(PlayActivity.settings.greenRange),
-                                            PlayActivity.settings.blueBase + random.nextInt(PlayActivity.settings.blueRange)), SystemClock.uptimeMillis() + a * 175 + b * 175, (long) (1000.0f * (random
+                                    Color.rgb(PlayActivity.settings.redMin + random.nextInt(PlayActivity.settings.redRange), PlayActivity.settings.greenMin + random.nextInt(PlayActivity.settings.greenRange),
+                                            PlayActivity.settings.blueMin + random.nextInt(PlayActivity.settings.blueRange)), SystemClock.uptimeMillis() + a * 175 + b * 175, (long) (1000.0f * (random
                                             .nextFloat() * 1.0f + 0.5f))));
 
                             for (int z = 0; z < 5; z++) {
@@ -914,7 +914,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
 
             boardReady = false;
 
-            board = new WordSearchGenerator(columns, rows, PlayActivity.palette.getWordList(), PlayActivity.settings.getMinWordLength(), PlayActivity.settings.getMaxWordLength(), totalWords, this);
+            board = new WordSearchGenerator(columns, rows, PlayActivity.settings.getTitle(), PlayActivity.settings.getSubtitle(), PlayActivity.settings.getWords(), totalWords, this);
             PlayActivity.gameState = board;
 
             // On a restored game the first PlayActivity.zero words are marked found and counted

@@ -1,0 +1,84 @@
+package com.fenvidex.wordsearchinfinite.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.fenvidex.wordsearchinfinite.R;
+import com.fenvidex.wordsearchinfinite.game.GameResources;
+import com.fenvidex.wordsearchinfinite.puzzle.LevelConfig;
+import com.fenvidex.wordsearchinfinite.puzzle.PuzzleConfig;
+import com.fenvidex.wordsearchinfinite.puzzle.WordSearchGenerator;
+import com.fenvidex.wordsearchinfinite.view.ClockBarView;
+import com.fenvidex.wordsearchinfinite.view.LetterBoxView;
+
+/**
+ * The play screen. The views, the generator and WinActivity share the current game through these
+ * statics; palette and settings are the current pack and puzzle.
+ */
+public class PlayActivity extends Activity {
+  public static LevelConfig palette = null;
+  public static PuzzleConfig settings = null;
+  public static WordSearchGenerator gameState = null;
+  public static int puzzleIndex = 0, wordIndex = 0;
+  public static int sizeLevel = 2, wordLevel = 2;
+  public static int gridWidth = 12, gridHeight = 12;
+  public static float wordDensity = 0.5f;
+  // Elapsed play time in ms; a negative value is a countdown.
+  public static long startTime = 0;
+  public static boolean started = false, isRestored = false;
+  // delay is the word total, elapsedTicks the words found; on a restore maxTime holds the words
+  // that were still to find and zero the words to mark found.
+  public static int delay = 0, zero = 0, maxTime = 0, elapsedTicks = 0;
+  // Rows and columns of the word list.
+  public static int initialMaxSize = 4, initialSize = 3, maxSize = 4, baseSize = 5;
+
+  private static final int[] gridSides = { 8, 10, 12, 14, 16 };
+  private static final float[] wordDensities = { 0.3f, 0.4f, 0.5f, 0.6f, 0.7f };
+
+  private LetterBoxView letterBox;
+  private ClockBarView clockBar;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The board starts building as soon as its view exists, so these come first.
+    sizeLevel = Integer.parseInt(GameResources.defaultPrefs.getString("pref_size", "2"));
+    wordLevel = Integer.parseInt(GameResources.defaultPrefs.getString("pref_words", "2"));
+    gridWidth = gridSides[sizeLevel];
+    gridHeight = gridSides[sizeLevel];
+    wordDensity = wordDensities[wordLevel];
+    startTime = 0;
+    elapsedTicks = 0;
+    isRestored = (savedInstanceState != null);
+    if (isRestored) {
+      maxTime = savedInstanceState.getInt("maxTime");
+    }
+    setContentView(R.layout.activity_play);
+
+    letterBox = (LetterBoxView) findViewById(R.id.letterbox);
+    clockBar = (ClockBarView) findViewById(R.id.clockbar);
+    letterBox.setOnTouchListener(letterBox);
+    clockBar.setOnTouchListener(clockBar);
+    letterBox.getHolder().addCallback(letterBox);
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("maxTime", delay - elapsedTicks);
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    letterBox.start();
+    clockBar.start();
+  }
+
+  @Override
+  protected void onPause() {
+    letterBox.stop();
+    clockBar.stop();
+    super.onPause();
+  }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the ad service's banner (stubs/, no ad service here): a plain View whose calls do nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+  public AdView(Context context) {
+    super(context);
+  }
+
+  public void setAdSize(AdSize adSize) {
+  }
+
+  public void setAdUnitId(String adUnitId) {
+  }
+
+  public void loadAd(AdRequest request) {
+  }
+
+  public void pause() {
+  }
+
+  public void resume() {
+  }
+
+  public void destroy() {
+  }
+}
