@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.fenvidex.wordsearchinfinite.R;
 import com.fenvidex.wordsearchinfinite.activity.MainActivity;
@@ -77,6 +78,10 @@ public abstract class Board {
     window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
         Bitmap.Config.ARGB_8888)));
     idle(0);
+  }
+
+  protected static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   protected static LetterBoxView letterBox(Activity play) {

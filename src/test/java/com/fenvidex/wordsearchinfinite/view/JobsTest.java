@@ -17,7 +17,6 @@ import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenvidex.wordsearchinfinite.R;
 import com.fenvidex.wordsearchinfinite.activity.MainActivity;
@@ -48,10 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends Board {
   private static final long DAY = 1000L * 60 * 60 * 24;
-
-  private static String text(android.app.Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
-  }
 
   /** Plays a small board to the end and opens the win screen that the board starts. */
   private WinActivity win(MainActivity home) {
