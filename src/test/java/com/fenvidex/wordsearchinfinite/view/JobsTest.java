@@ -48,14 +48,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class JobsTest extends Board {
   private static final long DAY = 1000L * 60 * 60 * 24;
 
-  /** Plays a small board to the end and opens the win screen that the board starts. */
+  /**
+   * Plays a small board to the end and opens the win screen that the board starts. The board asks
+   * for it on every frame until its game pauses, which the host does once the win screen is in
+   * front; here the test pauses it.
+   */
   private WinActivity win(MainActivity home) {
     GameResources.defaultPrefs.edit().putString("pref_size", "0").commit();
-    PlayActivity play = play(home).get();
+    ActivityController<PlayActivity> game = play(home);
     idle(1500);
-    findAll(play);
-    return Robolectric.buildActivity(WinActivity.class, started(play, WinActivity.class)).setup()
-        .get();
+    findAll(game.get());
+    Intent win = started(game.get(), WinActivity.class);
+    game.pause();
+    return Robolectric.buildActivity(WinActivity.class, win).setup().get();
   }
 
   @Test
