@@ -1,6 +1,7 @@
 package com.fenvidex.wordsearchinfinite.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -71,8 +72,11 @@ public class AppRater
         b1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) 
             {
-                // The store intent is sent before the flag is saved, so Rate stops future prompts.
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.fenvidex.wordsearchinfinite")));
+                // The store intent is sent before the flag is saved; Rate stops future prompts even
+                // where no store app opens it.
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.fenvidex.wordsearchinfinite")));
+                } catch (ActivityNotFoundException e) {}
 
                 if (editor != null) 
                 {

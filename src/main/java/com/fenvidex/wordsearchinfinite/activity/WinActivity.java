@@ -310,7 +310,7 @@ public class WinActivity extends Activity {
   	PlayActivity.settings.greenMin = GameResources.gridLayouts[nextindex][8];
   	PlayActivity.settings.greenRange = GameResources.gridLayouts[nextindex][9];
   	PlayActivity.settings.blueMin = GameResources.gridLayouts[nextindex][10];
-  	PlayActivity.settings.blueRange = GameResources.gridLayouts[nextindex][5];
+  	PlayActivity.settings.blueRange = GameResources.gridLayouts[nextindex][11];
     Intent intent = new Intent(WinActivity.this, PlayActivity.class);
     // CLEAR_TOP without SINGLE_TOP finishes any PlayActivity already in the task and creates a
     // fresh one.

@@ -31,12 +31,12 @@ public class PlacedWord
 		color = Color.rgb(100 + rand.nextInt(10) - 50, 100 + rand.nextInt(100) - 50, 100 + rand.nextInt(100) - 50);
 		
 		int r, g, b;
-		// Each channel falls in min to min + range - 1, e.g. 100 + nextInt(200) gives 100..299; a
-		// range of 0 or less makes nextInt throw.
+		// Each channel falls in min to min + range - 1, e.g. 100 + nextInt(200) gives 100..299, and
+		// is capped at 255; a range of 0 or less makes nextInt throw.
 		r = PlayActivity.settings.redMin + rand.nextInt(PlayActivity.settings.redRange);
 		g = PlayActivity.settings.greenMin + rand.nextInt(PlayActivity.settings.greenRange);
 		b = PlayActivity.settings.blueMin + rand.nextInt(PlayActivity.settings.blueRange);
 
-		color = Color.rgb(r, g, b);
+		color = Color.rgb(Math.min(r, 255), Math.min(g, 255), Math.min(b, 255));
 	}
 }

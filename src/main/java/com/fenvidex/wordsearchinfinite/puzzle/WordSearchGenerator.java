@@ -294,7 +294,8 @@ public class WordSearchGenerator
 						failed = true;
 					}
 					
-					if(!failed)
+					// Out of words, the last word tried was not placed and is not counted.
+					if(!failed && wordIndex < wordLimit - 1)
 					{
 						counter++;
 						continue;

@@ -27,7 +27,7 @@ import com.fenvidex.wordsearchinfinite.game.GameResources;
  */
 public class ClockBarView extends SurfaceView implements View.OnTouchListener, Runnable {
 
-	public boolean running = false;
+	public volatile boolean running = false;
 	private Thread thread;
 	private SurfaceHolder surfaceHolder;
 	Handler handler = new Handler();
@@ -142,6 +142,7 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
 			}
 
 			Canvas canvas = surfaceHolder.lockCanvas();
+			if (canvas == null) continue;
 			int canvasHeight = canvas.getHeight();
 			int canvasWidth = canvas.getWidth();
 			
@@ -232,7 +233,7 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
 				// A negative time counts down and is shifted by one second, so -1 ms shows
 				// "-00:01".
 				canvas.drawText(
-						String.format("-%02d:%02d", (int)(Math.ceil((PlayActivity.startTime - 1000) / 1000.0 / 60.0)), (int)(Math.abs((PlayActivity.startTime - 1000) / 1000.0 % 60))), 
+						String.format("-%02d:%02d", (int)Math.abs(Math.ceil((PlayActivity.startTime - 1000) / 1000.0 / 60.0)), (int)(Math.abs((PlayActivity.startTime - 1000) / 1000.0 % 60))), 
 						timeX,
 						timeY - timeAndRateYOffset, GameResources.wordTextPaint);
 			}

@@ -31,6 +31,8 @@ import com.fenvidex.wordsearchinfinite.game.GameResources;
 import com.fenvidex.wordsearchinfinite.puzzle.WordSearchGenerator;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -44,7 +46,8 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
     private float progress;
     private SurfaceHolder holder;
     private Thread t;
-    private boolean transitioning = false, dragging = false, running = false, puzzleComplete = false;
+    private boolean transitioning = false, dragging = false, puzzleComplete = false;
+    private volatile boolean running = false;
     private boolean winStarted = false;
 
     /**
@@ -86,9 +89,10 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
 
     Handler uiHandler = new Handler();
 
-    private ArrayList<DropAnimation> particles = new ArrayList<DropAnimation>();
+    // Touches add to these two on the UI thread while the render thread draws and removes.
+    private List<DropAnimation> particles = Collections.synchronizedList(new ArrayList<DropAnimation>());
     private ArrayList<LetterAnimation> flyingLetters = new ArrayList<LetterAnimation>();
-    private ArrayList<PulseAnimation> tileHighlights = new ArrayList<PulseAnimation>();
+    private List<PulseAnimation> tileHighlights = Collections.synchronizedList(new ArrayList<PulseAnimation>());
     private ArrayList<SpinAnimation> flipAnimations = new ArrayList<SpinAnimation>();
 
     public WordSearchGenerator board = null;
@@ -391,6 +395,10 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             }
 
             c = holder.lockCanvas();
+            if (c == null) {
+                surfaceValid = false;
+                continue;
+            }
             // Layout is measured only on the first frame; later frames reuse
             // canvasWidth/canvasHeight.
             if (!measured) {
@@ -587,7 +595,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                         if (j % 2 == 0)
                             delay = (i - tileX) * 50;
                         else
-                            delay = (w - i) * 50;
+                            delay = (tileX + w - i) * 50;
                         tileHighlights.add(new PulseAnimation(i, j, delay + SystemClock.uptimeMillis(), 1000));
                     }
                 }
@@ -613,7 +621,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                         if (j % 2 == 0)
                             delay = (i - tileX) * 50;
                         else
-                            delay = (w - i) * 50;
+                            delay = (tileX + w - i) * 50;
                         // The spin direction alternates by row parity.
                         flipAnimations.add(new SpinAnimation(i, j, j % 2 == 0, SystemClock.uptimeMillis() + delay, 500));
                     }
@@ -815,6 +823,8 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                 if (winStarted && particles.size() == 0 && tileHighlights.size() == 0 && flyingLetters.size() == 0 && flipAnimations.size() == 0) {
                     Intent intent = new Intent((Activity) this.getContext(), WinActivity.class);
                     ((Activity) this.getContext()).startActivity(intent);
+                    // Started once: winStarted keeps the finished board still from here on.
+                    puzzleComplete = false;
                 }
 
                 if (!winStarted && particles.size() == 0 && tileHighlights.size() == 0 && flyingLetters.size() == 0 && flipAnimations.size() == 0) {

@@ -78,6 +78,16 @@ public class WordSearchGeneratorTest {
   }
 
   @Test
+  public void aPoolThatRunsOutBeforeTheDensityGivesOnlyPlacedWords() {
+    PlayActivity.wordDensity = 1f;
+    new WordSearchGenerator(8, 8, "t", "s", PlayActivity.settings.getWords(), 0, task);
+    assertTrue(WordSearchGenerator.generated);
+    for (PlacedWord placed : WordSearchGenerator.placedWords) {
+      assertEquals(placed.word, 1, readings(WordSearchGenerator.grid, 8, 8, placed.word));
+    }
+  }
+
+  @Test
   public void aCancelledTaskGivesNoBoard() {
     task.cancel(true);
     WordSearchGenerator board = new WordSearchGenerator(12, 12, "t", "s",

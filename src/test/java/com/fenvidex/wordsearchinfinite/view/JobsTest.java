@@ -49,9 +49,8 @@ public class JobsTest extends Board {
   private static final long DAY = 1000L * 60 * 60 * 24;
 
   /**
-   * Plays a small board to the end and opens the win screen that the board starts. The board asks
-   * for it on every frame until its game pauses, which the host does once the win screen is in
-   * front; here the test pauses it.
+   * Plays a small board to the end and opens the win screen that the board starts, once. The host
+   * pauses the game once the win screen is in front; here the test does.
    */
   private WinActivity win(MainActivity home) {
     GameResources.defaultPrefs.edit().putString("pref_size", "0").commit();
@@ -59,6 +58,8 @@ public class JobsTest extends Board {
     idle(1500);
     findAll(game.get());
     Intent win = started(game.get(), WinActivity.class);
+    idle(200);
+    assertNull(shadowOf(game.get()).getNextStartedActivity());
     game.pause();
     return Robolectric.buildActivity(WinActivity.class, win).setup().get();
   }
@@ -96,14 +97,20 @@ public class JobsTest extends Board {
     Intent store = shadowOf(home).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, store.getAction());
     assertEquals("market://details?id=com.fenvidex.wordsearchinfinite", store.getDataString());
-    assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0)
-        .getBoolean("dontshowagain", false));
+    SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+    assertTrue(rater.getBoolean("dontshowagain", false));
 
     press(dialogs.get(1), "Share Word Search Infinite");
     Intent share = shadowOf(home).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, share.getAction());
     Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
     assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("com.fenvidex.wordsearchinfinite"));
+
+    // Without a store app, Rate still stops the prompts.
+    rater.edit().putBoolean("dontshowagain", false).commit();
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    press(dialogs.get(0), "Rate Word Search Infinite");
+    assertTrue(rater.getBoolean("dontshowagain", false));
   }
 
   @Test
