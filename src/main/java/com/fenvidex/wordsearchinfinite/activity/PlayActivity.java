@@ -26,9 +26,9 @@ public class PlayActivity extends Activity {
   // Elapsed play time in ms; a negative value is a countdown.
   public static long startTime = 0;
   public static boolean started = false, isRestored = false;
-  // delay is the word total, elapsedTicks the words found; on a restore maxTime holds the words
-  // that were still to find and zero the words to mark found.
-  public static int delay = 0, zero = 0, maxTime = 0, elapsedTicks = 0;
+  // On a restore wordsLeft holds the words that were still to find and foundOnRestore the words
+  // to mark found.
+  public static int totalWords = 0, foundOnRestore = 0, wordsLeft = 0, foundWords = 0;
   // Rows and columns of the word list.
   public static int initialMaxSize = 4, initialSize = 3, maxSize = 4, baseSize = 5;
 
@@ -48,10 +48,10 @@ public class PlayActivity extends Activity {
     gridHeight = gridSides[sizeLevel];
     wordDensity = wordDensities[wordLevel];
     startTime = 0;
-    elapsedTicks = 0;
+    foundWords = 0;
     isRestored = (savedInstanceState != null);
     if (isRestored) {
-      maxTime = savedInstanceState.getInt("maxTime");
+      wordsLeft = savedInstanceState.getInt("maxTime");
     }
     setContentView(R.layout.activity_play);
 
@@ -65,7 +65,7 @@ public class PlayActivity extends Activity {
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    outState.putInt("maxTime", delay - elapsedTicks);
+    outState.putInt("maxTime", totalWords - foundWords);
   }
 
   @Override

@@ -118,14 +118,14 @@ public class WordSearchGenerator
 		wordCount = 500;
 		// scoreWordAt sizes its crossing counts from this value, so it must exceed every slot
 		// number used while placing.
-		PlayActivity.delay = 500;	// Set it to the maximum possible value for the indices array initialisation
+		PlayActivity.totalWords = wordCount;	// Set it to the maximum possible value for the indices array initialisation
 		candidateWords = new PlacedWord[wordCount];
 		
 		// Arrays.asList writes through, so the caller's wordPool is reordered.
 		Collections.shuffle(Arrays.asList(wordPool));
 		wordCount = placeWords(grid, wordPool, candidateWords, asyncTask);
 		// Narrowed to the placed count once placement ends; -1 after a cancel or failure.
-		PlayActivity.delay = wordCount;
+		PlayActivity.totalWords = wordCount;
 
 		if(wordCount > 0)
 			generated = true;
@@ -136,7 +136,7 @@ public class WordSearchGenerator
 		{
 			placedWords = new PlacedWord[wordCount];
 			sortedWords = new String[wordCount];
-			PlayActivity.zero = wordCount - PlayActivity.maxTime;
+			PlayActivity.foundOnRestore = wordCount - PlayActivity.wordsLeft;
 						
 			// Create a character pool for use as the puzzle loads
 			letterPool.clear();
@@ -547,10 +547,10 @@ public class WordSearchGenerator
 		int overlaps = 0;
 		int index;
 		// Indexed by the placed word's slot number.
-		int crossings[] = new int[PlayActivity.delay];		// Stores number of crossings by index of puzzle word placed
+		int crossings[] = new int[PlayActivity.totalWords];		// Stores number of crossings by index of puzzle word placed
 		
 		// Clear crossings array
-		for(index = 0; index < PlayActivity.delay; index++)
+		for(index = 0; index < PlayActivity.totalWords; index++)
 			crossings[index] = 0;
 
 		String word = theWord.word;

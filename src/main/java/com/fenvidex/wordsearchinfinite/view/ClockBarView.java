@@ -240,7 +240,7 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
 
 			// DRAW WORD RATES AND RECORD RATES
 			if (PlayActivity.gameState != null) {
-				rateStr[0] = String.format("Found %d of %d", PlayActivity.elapsedTicks, PlayActivity.gameState.wordCount);
+				rateStr[0] = String.format("Found %d of %d", PlayActivity.foundWords, PlayActivity.gameState.wordCount);
 			} else {
 				rateStr[0] = "";
 			}

@@ -70,7 +70,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
      * needs a new view.
      */
     private int columns = PlayActivity.gridWidth, rows = PlayActivity.gridHeight;
-    private int totalWords = PlayActivity.delay;
+    private int totalWords = PlayActivity.totalWords;
     private long lastFrameTime = 0;
     private long letterSpawnTime = 0, tileSpawnTime = 0, flipSpawnTime = 0;
     private Random random = new Random();
@@ -236,9 +236,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                                 // correct!
 
                                 WordSearchGenerator.placedWords[i].found = true;
-                                // elapsedTicks counts found words and is compared with
-                                // PlayActivity.delay, the word total, further down.
-                                PlayActivity.elapsedTicks++;
+                                PlayActivity.foundWords++;
 
                                 // Nudges the other grid view to redraw right after a find.
                                 WordGridView.instance.invalidate();
@@ -307,7 +305,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                                 // overlaps the end of play. The stored counter wraps at
                                 // adFrequency. With adFrequency 3 it goes 0→1→2→0, so an ad is
                                 // loaded every third time this point is reached.
-                                if (PlayActivity.elapsedTicks == PlayActivity.delay - 2) {
+                                if (PlayActivity.foundWords == PlayActivity.totalWords - 2) {
                                     int win_inter = GameResources.defaultPrefs.getInt("win_inter", 0);
                                     int inter_next = (win_inter + 1) % GameResources.adFrequency;
                                     GameResources.defaultPrefs.edit().putInt("win_inter", inter_next).commit();
@@ -321,7 +319,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
 
                                 // Only flags completion; the win effects and WinActivity are
                                 // started from run once the running animations have drained.
-                                if (PlayActivity.elapsedTicks == PlayActivity.delay) {
+                                if (PlayActivity.foundWords == PlayActivity.totalWords) {
                                     puzzleComplete = true;
                                     winStarted = false;
                                 }
@@ -927,13 +925,13 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             board = new WordSearchGenerator(columns, rows, PlayActivity.settings.getTitle(), PlayActivity.settings.getSubtitle(), PlayActivity.settings.getWords(), totalWords, this);
             PlayActivity.gameState = board;
 
-            // On a restored game the first PlayActivity.zero words are marked found and counted
-            // into elapsedTicks, so the win check at delay stays correct.
+            // On a restored game the first PlayActivity.foundOnRestore words are marked found and
+            // counted into foundWords, so the win check at totalWords stays correct.
             if (PlayActivity.isRestored) {
-                PlayActivity.elapsedTicks = 0;
-                for (int i = 0; i < PlayActivity.zero; i++) {
+                PlayActivity.foundWords = 0;
+                for (int i = 0; i < PlayActivity.foundOnRestore; i++) {
                     WordSearchGenerator.placedWords[i].found = true;
-                    PlayActivity.elapsedTicks++;
+                    PlayActivity.foundWords++;
                 }
             }
             // Runs on the background thread, so the list view is redrawn with postInvalidate

@@ -57,7 +57,7 @@ public class WordSearchGeneratorTest {
           PlayActivity.settings.getWords(), 0, task);
       Grid grid = WordSearchGenerator.grid;
       assertTrue(WordSearchGenerator.generated);
-      assertEquals(board.wordCount, PlayActivity.delay);
+      assertEquals(board.wordCount, PlayActivity.totalWords);
       for (PlacedWord placed : WordSearchGenerator.placedWords) {
         Point d = WordSearchGenerator.DIRECTIONS[placed.direction];
         int last = placed.word.length() - 1;
@@ -94,6 +94,6 @@ public class WordSearchGeneratorTest {
         PlayActivity.settings.getWords(), 0, task);
     assertFalse(WordSearchGenerator.generated);
     assertEquals(-1, board.wordCount);
-    assertEquals(-1, PlayActivity.delay);
+    assertEquals(-1, PlayActivity.totalWords);
   }
 }

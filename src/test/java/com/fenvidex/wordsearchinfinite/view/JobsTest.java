@@ -151,7 +151,7 @@ public class JobsTest extends Board {
     PlacedWord word = WordSearchGenerator.placedWords[0];
     drag(play, word.end.x, word.end.y, word.start.x, word.start.y);
     assertTrue(word.found);
-    assertEquals(1, PlayActivity.elapsedTicks);
+    assertEquals(1, PlayActivity.foundWords);
     boolean played = false;
     for (int sound : new int[] { R.raw.select_1, R.raw.select_2, R.raw.select_3, R.raw.select_4,
         R.raw.select_5, R.raw.select_6, R.raw.select_7, R.raw.select_8 }) {
@@ -194,7 +194,7 @@ public class JobsTest extends Board {
     assertEquals(layout[0], PlayActivity.palette.redMin);
     assertEquals(layout[10], PlayActivity.settings.blueMin);
     open(next);
-    assertEquals(0, PlayActivity.elapsedTicks);
+    assertEquals(0, PlayActivity.foundWords);
 
     win.findViewById(R.id.ivWinHome).performClick();
     assertEquals(MainActivity.class.getName(),
@@ -273,13 +273,13 @@ public class JobsTest extends Board {
     ActivityController<PlayActivity> game = play(home());
     find(game.get(), WordSearchGenerator.placedWords[0]);
     find(game.get(), WordSearchGenerator.placedWords[1]);
-    int left = PlayActivity.delay - 2;
+    int left = PlayActivity.totalWords - 2;
     game.recreate();
     await(game);
     assertTrue(PlayActivity.isRestored);
-    assertEquals(left, PlayActivity.maxTime);
+    assertEquals(left, PlayActivity.wordsLeft);
     int found = PlayActivity.gameState.wordCount - left;
-    assertEquals(found, PlayActivity.elapsedTicks);
+    assertEquals(found, PlayActivity.foundWords);
     for (int i = 0; i < WordSearchGenerator.placedWords.length; i++) {
       assertEquals(i < found, WordSearchGenerator.placedWords[i].found);
     }
