@@ -92,8 +92,8 @@ public class WinActivity extends Activity {
         PlayActivity.palette.greenMin / 2, PlayActivity.palette.blueMin / 2));
 
     // puzzle best time
-    if ((((PlayActivity.startTime < 1000 * 60 * 60) && (PlayActivity.settings.startTime <= 0)) || 
-    		(PlayActivity.startTime < PlayActivity.settings.startTime))) {
+    if ((((PlayActivity.startTime < 1000 * 60 * 60) && (PlayActivity.settings.recordTime <= 0)) || 
+    		(PlayActivity.startTime < PlayActivity.settings.recordTime))) {
       isNewRecord = true;
     }
     // Times of one hour (3,600,000 ms) or more show as "> 1hr". Otherwise minutes:seconds, so
@@ -108,14 +108,14 @@ public class WinActivity extends Activity {
     }
     // This reads the stored best before it is overwritten below. On a new record it is labelled as
     // the previous best, otherwise as the current best.
-    if (PlayActivity.settings.startTime <= 0) {
+    if (PlayActivity.settings.recordTime <= 0) {
       ((TextView) findViewById(R.id.wintvPrevTime)).setVisibility(View.GONE);
     } else {
       ((TextView) findViewById(R.id.wintvPrevTime)).setText(
           String.format("%s: %02d:%02d",
               getResources().getString(isNewRecord ? R.string.win_prevbest : R.string.win_currbest),
-              (int)Math.floor(PlayActivity.settings.startTime / 1000.0 / 60.0),
-              (int)Math.abs((PlayActivity.settings.startTime / 1000.0) % 60)));
+              (int)Math.floor(PlayActivity.settings.recordTime / 1000.0 / 60.0),
+              (int)Math.abs((PlayActivity.settings.recordTime / 1000.0) % 60)));
     }
 
     // background gradient
@@ -145,7 +145,7 @@ public class WinActivity extends Activity {
     if (isNewRecord) {
       // The in-memory best and the persisted score, keyed by the settings title, are updated
       // together.
-      PlayActivity.settings.startTime = PlayActivity.startTime;
+      PlayActivity.settings.recordTime = PlayActivity.startTime;
       GameResources.scorePrefs.edit().putLong(PlayActivity.settings.getTitle(), PlayActivity.startTime).commit();
       ((TextView) findViewById(R.id.winNewRecord)).setText(getResources().getString(R.string.new_record));
       ((ImageView) findViewById(R.id.ivWinBigIcon)).setImageResource(GameResources.trophyIcons[random
@@ -228,7 +228,7 @@ public class WinActivity extends Activity {
 
         // see if this puzzle has been solved already
         if (GameResources.defaultPrefs.getBoolean("pref_nextpuzz", true)) {
-          if (GameResources.packs[packIndex].getConfigs()[configIndex].startTime <= 0) {
+          if (GameResources.packs[packIndex].getConfigs()[configIndex].recordTime <= 0) {
             nextSeriesIndex = packIndex;
             nextPuzzleIndex = configIndex;
           }

@@ -343,14 +343,14 @@ public class GameResources {
 			for (int j = 0; j < packs[i].getConfigs().length; j++) {
 				PuzzleConfig config = packs[i].getConfigs()[j];
 				// Reset first so puzzles without a stored score show 0.
-				config.startTime=0L;
+				config.recordTime=0L;
 				if (scorePrefs!=null && scorePrefs.contains(config.getTitle())) {
-					config.startTime = scorePrefs.getLong(config.getTitle(), 0);
+					config.recordTime = scorePrefs.getLong(config.getTitle(), 0);
 					stage++;
 					// Example: stored values 40 and 90 give unlockTime 40, bestTime 90 and stage
 					// 2.
-					unlockTime = Math.min(config.startTime, unlockTime);
-					bestTime = Math.max(config.startTime, bestTime);
+					unlockTime = Math.min(config.recordTime, unlockTime);
+					bestTime = Math.max(config.recordTime, bestTime);
 					packs[i].unlockTime=unlockTime;
 					packs[i].bestTime=bestTime;
 				}

@@ -17,7 +17,7 @@ public class PuzzleConfig
 	public int difficulty = 0;		// 0 to 4: Easy to Difficult
 	public int mode = 0;
 	
-	public long startTime = 0;
+	public long recordTime = 0;
 	
 	public PuzzleConfig()
 	{

@@ -124,10 +124,10 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
 		rateStr[2] = "";
 
         // Build static record text
-        if (PlayActivity.settings.startTime > 0) {
-        	// The stored best time is in milliseconds, so 125000 shows "02:05". This is built once per run,
+        if (PlayActivity.settings.recordTime > 0) {
+        	// recordTime is in milliseconds, so 125000 shows "02:05". This is built once per run,
         	// so a new record appears only after the thread restarts.
-        	rateStr[2] = String.format("Record Time:  %02d:%02d", (int)Math.floor(PlayActivity.settings.startTime / 1000.0 / 60.0), (int)Math.abs(PlayActivity.settings.startTime / 1000.0 % 60));
+        	rateStr[2] = String.format("Record Time:  %02d:%02d", (int)Math.floor(PlayActivity.settings.recordTime / 1000.0 / 60.0), (int)Math.abs(PlayActivity.settings.recordTime / 1000.0 % 60));
         } else {
         	rateStr[2] = "Record Time:  --:--";
         }
@@ -193,7 +193,7 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
             	index = (index + 1) % 3;
             	if (index==1) index++;	// Skip puzzle name
                 if (index < 2 && !GameResources.defaultPrefs.getBoolean("pref_cbpuzzinfo", true)) {index=2;}
-                if (index == 2 && (!GameResources.defaultPrefs.getBoolean("pref_cbrecord", true) || PlayActivity.settings.startTime <= 0)) {index=0;}
+                if (index == 2 && (!GameResources.defaultPrefs.getBoolean("pref_cbrecord", true) || PlayActivity.settings.recordTime <= 0)) {index=0;}
             	if (index < 2) clockLabel = ClockLabel.FOUNDWORDS;
             	if (index > 1) clockLabel = ClockLabel.RECORD;
             	GameResources.wordTextPaint.getTextBounds (rateStr[index], 0, rateStr[index].length(), strokeBounds);
@@ -205,7 +205,7 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
             
             // Compute some values necessary if displaying one of the two values under the clock
             long timeAndRateYOffset = 0;
-            if ((clockLabel == ClockLabel.RECORD && GameResources.defaultPrefs.getBoolean("pref_cbrecord", true) && PlayActivity.settings.startTime > 0) ||
+            if ((clockLabel == ClockLabel.RECORD && GameResources.defaultPrefs.getBoolean("pref_cbrecord", true) && PlayActivity.settings.recordTime > 0) ||
             	((clockLabel == ClockLabel.FOUNDWORDS || clockLabel == ClockLabel.PUZZLENAME) && GameResources.defaultPrefs.getBoolean("pref_cbpuzzinfo", true))) {	
             	// From 8250 to 8750 the offset rises linearly to canvasHeight; nt=8500 on an 80 px
             	// bar gives 40. It holds until 9500, then returns to 0 by 10000.

@@ -71,7 +71,7 @@ public class WinActivityTest extends Board {
 
   private static PuzzleConfig puzzle(String title, long best) {
     PuzzleConfig puzzle = new PuzzleConfig(title, title, 1, 1, 0, 1, 0, 1, 0, 1, new String[0]);
-    puzzle.startTime = best;
+    puzzle.recordTime = best;
     return puzzle;
   }
 
@@ -106,8 +106,8 @@ public class WinActivityTest extends Board {
     assertSame(x, next(0, 2));
 
     GameResources.defaultPrefs.edit().putBoolean("pref_nextpuzz", true).commit();
-    x.startTime = 5000;
-    y.startTime = 5000;
+    x.recordTime = 5000;
+    y.recordTime = 5000;
     assertSame(b, next(0, 1));
     assertSame(GameResources.packs[0], PlayActivity.palette);
   }

@@ -27,22 +27,22 @@ public class GameResourcesTest {
     GameResources.scorePrefs = null;
     RuntimeEnvironment.getApplication().getSharedPreferences("WH-High-Scores", 0).edit()
         .putLong("A", 90).putLong("C", 40).commit();
-    puzzles[1].startTime = 70;
+    puzzles[1].recordTime = 70;
 
     GameResources.updateScoreStats();
     LevelConfig pack = GameResources.packs[0];
     assertEquals(2, pack.stage);
     assertEquals(40, pack.unlockTime);
     assertEquals(90, pack.bestTime);
-    assertEquals(90, puzzles[0].startTime);
-    assertEquals(0, puzzles[1].startTime);
-    assertEquals(40, puzzles[2].startTime);
+    assertEquals(90, puzzles[0].recordTime);
+    assertEquals(0, puzzles[1].recordTime);
+    assertEquals(40, puzzles[2].recordTime);
 
     GameResources.scorePrefs.edit().clear().commit();
     GameResources.updateScoreStats();
     assertEquals(0, pack.stage);
     assertEquals(0, pack.unlockTime);
     assertEquals(0, pack.bestTime);
-    assertEquals(0, puzzles[0].startTime);
+    assertEquals(0, puzzles[0].recordTime);
   }
 }

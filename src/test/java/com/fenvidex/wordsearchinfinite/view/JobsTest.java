@@ -71,7 +71,7 @@ public class JobsTest extends Board {
     home();
     PuzzleConfig puzzle = GameResources.packs[0].getConfigs()[0];
     assertEquals(3000, puzzle.getWords().length);
-    assertEquals(42000, puzzle.startTime);
+    assertEquals(42000, puzzle.recordTime);
     assertEquals(1, GameResources.packs[0].stage);
     assertNotNull(GameResources.pauseIcon);
     assertNotNull(GameResources.settingsIcon);
@@ -261,10 +261,10 @@ public class JobsTest extends Board {
     GameResources.scorePrefs.edit().putLong("PZ-ENGLISH", 5000).commit();
     GameResources.updateScoreStats();
     reset.onClick(null, DialogInterface.BUTTON_NEGATIVE);
-    assertEquals(5000, GameResources.packs[0].getConfigs()[0].startTime);
+    assertEquals(5000, GameResources.packs[0].getConfigs()[0].recordTime);
     reset.onClick(null, DialogInterface.BUTTON_POSITIVE);
     assertFalse(GameResources.scorePrefs.contains("PZ-ENGLISH"));
-    assertEquals(0, GameResources.packs[0].getConfigs()[0].startTime);
+    assertEquals(0, GameResources.packs[0].getConfigs()[0].recordTime);
     assertEquals(0, GameResources.packs[0].stage);
   }
 
