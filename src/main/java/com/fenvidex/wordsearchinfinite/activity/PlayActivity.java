@@ -24,7 +24,7 @@ public class PlayActivity extends Activity {
   public static int gridWidth = 12, gridHeight = 12;
   public static float wordDensity = 0.5f;
   // Elapsed play time in ms; a negative value is a countdown.
-  public static long startTime = 0;
+  public static long playTime = 0;
   public static boolean started = false, isRestored = false;
   // On a restore wordsLeft holds the words that were still to find and foundOnRestore the words
   // to mark found.
@@ -47,7 +47,7 @@ public class PlayActivity extends Activity {
     gridWidth = gridSides[sizeLevel];
     gridHeight = gridSides[sizeLevel];
     wordDensity = wordDensities[wordLevel];
-    startTime = 0;
+    playTime = 0;
     foundWords = 0;
     isRestored = (savedInstanceState != null);
     if (isRestored) {

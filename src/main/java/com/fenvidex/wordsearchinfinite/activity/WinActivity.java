@@ -92,17 +92,17 @@ public class WinActivity extends Activity {
         PlayActivity.palette.greenMin / 2, PlayActivity.palette.blueMin / 2));
 
     // puzzle best time
-    if ((((PlayActivity.startTime < 1000 * 60 * 60) && (PlayActivity.settings.recordTime <= 0)) || 
-    		(PlayActivity.startTime < PlayActivity.settings.recordTime))) {
+    if ((((PlayActivity.playTime < 1000 * 60 * 60) && (PlayActivity.settings.recordTime <= 0)) || 
+    		(PlayActivity.playTime < PlayActivity.settings.recordTime))) {
       isNewRecord = true;
     }
     // Times of one hour (3,600,000 ms) or more show as "> 1hr". Otherwise minutes:seconds, so
     // 125000 ms gives "02:05".
-    if (PlayActivity.startTime < 1000 * 60 * 60) {
+    if (PlayActivity.playTime < 1000 * 60 * 60) {
       ((TextView) findViewById(R.id.wintvTime)).setText(String.format(
           "%02d:%02d",
-          (int)Math.floor(PlayActivity.startTime/1000.0/60.0),
-          (int)Math.abs((PlayActivity.startTime/1000.0)%60)));
+          (int)Math.floor(PlayActivity.playTime/1000.0/60.0),
+          (int)Math.abs((PlayActivity.playTime/1000.0)%60)));
     } else {
       ((TextView) findViewById(R.id.wintvTime)).setText(String.format("> 1hr"));
     }
@@ -145,8 +145,8 @@ public class WinActivity extends Activity {
     if (isNewRecord) {
       // The in-memory best and the persisted score, keyed by the settings title, are updated
       // together.
-      PlayActivity.settings.recordTime = PlayActivity.startTime;
-      GameResources.scorePrefs.edit().putLong(PlayActivity.settings.getTitle(), PlayActivity.startTime).commit();
+      PlayActivity.settings.recordTime = PlayActivity.playTime;
+      GameResources.scorePrefs.edit().putLong(PlayActivity.settings.getTitle(), PlayActivity.playTime).commit();
       ((TextView) findViewById(R.id.winNewRecord)).setText(getResources().getString(R.string.new_record));
       ((ImageView) findViewById(R.id.ivWinBigIcon)).setImageResource(GameResources.trophyIcons[random
           .nextInt(GameResources.trophyIcons.length)]);

@@ -180,7 +180,7 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
                 } catch (InterruptedException ignored) {}
             }
             startTime1 = SystemClock.uptimeMillis();
-            long sTime = PlayActivity.startTime + 0;
+            long sTime = PlayActivity.playTime + 0;
             
 			// Rotate through words/puzzle name/record rate information
             nt = (int)(sTime % 10000);
@@ -219,21 +219,21 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
             }
 
 			// Above 3600000 ms (one hour) only "> 1hr" is shown.
-			if (PlayActivity.startTime > 3600000) {
+			if (PlayActivity.playTime > 3600000) {
 				canvas.drawText(
 						String.format("> 1hr"), 
 						timeX,
 						timeY - timeAndRateYOffset, GameResources.wordTextPaint);
-			} else if (PlayActivity.startTime >= 0) {
+			} else if (PlayActivity.playTime >= 0) {
 				canvas.drawText(
-						String.format("%02d:%02d", (int)Math.floor(PlayActivity.startTime / 1000.0 / 60.0), (int)Math.abs(PlayActivity.startTime / 1000.0 % 60)), 
+						String.format("%02d:%02d", (int)Math.floor(PlayActivity.playTime / 1000.0 / 60.0), (int)Math.abs(PlayActivity.playTime / 1000.0 % 60)), 
 						timeX,
 						timeY - timeAndRateYOffset, GameResources.wordTextPaint);
 			} else {
 				// A negative time counts down and is shifted by one second, so -1 ms shows
 				// "-00:01".
 				canvas.drawText(
-						String.format("-%02d:%02d", (int)Math.abs(Math.ceil((PlayActivity.startTime - 1000) / 1000.0 / 60.0)), (int)(Math.abs((PlayActivity.startTime - 1000) / 1000.0 % 60))), 
+						String.format("-%02d:%02d", (int)Math.abs(Math.ceil((PlayActivity.playTime - 1000) / 1000.0 / 60.0)), (int)(Math.abs((PlayActivity.playTime - 1000) / 1000.0 % 60))), 
 						timeX,
 						timeY - timeAndRateYOffset, GameResources.wordTextPaint);
 			}

@@ -449,7 +449,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                 GameResources.titleTextPaint.setStyle(Paint.Style.FILL);
                 c.drawText("thinking", sx / 2, sy / 2 + bounds.height() / 2, GameResources.titleTextPaint);
 
-                // Keeps lastFrameTime current so the loading time is not added to startTime once
+                // Keeps lastFrameTime current so the loading time is not added to playTime once
                 // the countdown begins.
                 lastFrameTime = SystemClock.uptimeMillis();
                 holder.unlockCanvasAndPost(c);
@@ -457,14 +457,14 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                 continue;
             }
 
-            // A negative startTime is the countdown in milliseconds.
-            if (PlayActivity.startTime < 0) {
+            // A negative playTime is the countdown in milliseconds.
+            if (PlayActivity.playTime < 0) {
 
                 // countdown before the game starts
 
                 GameResources.highlightPaint.setColor(Color.argb(102, PlayActivity.settings.redMin / 2, PlayActivity.settings.greenMin / 2, PlayActivity.settings.blueMin / 2));
-                float t = (float) Math.floor(PlayActivity.startTime);
-                // For startTime -2500, t / 1000 = -2.5 truncates to -2, so the countdown shows 3.
+                float t = (float) Math.floor(PlayActivity.playTime);
+                // For playTime -2500, t / 1000 = -2.5 truncates to -2, so the countdown shows 3.
                 // Values from -999 to 0 show 1.
                 int timeVal = -(int) (t / 1000.0);
                 timeVal += 1;
@@ -473,10 +473,10 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                 // mirror each other, so the pie alternates between them from one second to the
                 // next.
                 if (timeVal % 2 == 0)
-                    c.drawArc(new RectF(sx * 0.25f, sy * 0.25f, sx * 0.75f, sy * 0.75f), 270, (float) Math.floor(360.0f * (PlayActivity.startTime % 1000.0f) / 1000), true,
+                    c.drawArc(new RectF(sx * 0.25f, sy * 0.25f, sx * 0.75f, sy * 0.75f), 270, (float) Math.floor(360.0f * (PlayActivity.playTime % 1000.0f) / 1000), true,
                             GameResources.highlightPaint);
                 else
-                    c.drawArc(new RectF(sx * 0.25f, sy * 0.25f, sx * 0.75f, sy * 0.75f), 270, 360 - (float) Math.floor(360.0f * (PlayActivity.startTime % 1000.0f) / -1000), true,
+                    c.drawArc(new RectF(sx * 0.25f, sy * 0.25f, sx * 0.75f, sy * 0.75f), 270, 360 - (float) Math.floor(360.0f * (PlayActivity.playTime % 1000.0f) / -1000), true,
                             GameResources.highlightPaint);
 
                 GameResources.titleTextPaint.setTextSize((float) (sx * 0.3f));
@@ -489,7 +489,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                 // Only this view advances the countdown, by the real time between frames, and only
                 // until PlayActivity.started is set.
                 if (!PlayActivity.started)
-                    PlayActivity.startTime += SystemClock.uptimeMillis() - lastFrameTime;
+                    PlayActivity.playTime += SystemClock.uptimeMillis() - lastFrameTime;
                 lastFrameTime = SystemClock.uptimeMillis();
                 holder.unlockCanvasAndPost(c);
                 continue;
@@ -806,11 +806,11 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                 }
             }
 
-            // Time is added to startTime only until completion, and only while
+            // Time is added to playTime only until completion, and only while
             // PlayActivity.started is false.
             if (!puzzleComplete && !winStarted) {
                 if (!PlayActivity.started)
-                    PlayActivity.startTime += SystemClock.uptimeMillis() - lastFrameTime;
+                    PlayActivity.playTime += SystemClock.uptimeMillis() - lastFrameTime;
                 lastFrameTime = SystemClock.uptimeMillis();
 
             }
@@ -947,7 +947,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             if (!isCancelled())
                 boardReady = true;
 
-            PlayActivity.startTime = 0;
+            PlayActivity.playTime = 0;
             return boardReady;
 
         }

@@ -35,7 +35,7 @@ public class WinActivityTest extends Board {
   }
 
   private static WinActivity win(long time) {
-    PlayActivity.startTime = time;
+    PlayActivity.playTime = time;
     return Robolectric.buildActivity(WinActivity.class).setup().get();
   }
 

@@ -140,9 +140,9 @@ public class JobsTest extends Board {
     java.util.Collections.sort(placed);
     assertEquals(placed, Arrays.asList(PlayActivity.gameState.sortedWords));
 
-    long time = PlayActivity.startTime;
+    long time = PlayActivity.playTime;
     idle(500);
-    assertTrue(PlayActivity.startTime > time);
+    assertTrue(PlayActivity.playTime > time);
   }
 
   @Test
@@ -170,7 +170,7 @@ public class JobsTest extends Board {
     WinActivity win = win(home());
     assertEquals("Difficult, No effects, 8 x 8", text(win, R.id.wintvSeriesname));
     assertEquals("puzzle with some words", text(win, R.id.wintvPuzzname));
-    long time = PlayActivity.startTime;
+    long time = PlayActivity.playTime;
     assertTrue(time >= 1500);
     assertEquals(String.format("%02d:%02d", time / 60000, time / 1000 % 60), text(win, R.id.wintvTime));
     assertEquals("New record!", text(win, R.id.winNewRecord));
@@ -229,15 +229,15 @@ public class JobsTest extends Board {
     Intent pause = shadowOf(game.get()).getNextStartedActivity();
     assertEquals(PauseActivity.class.getName(), pause.getComponent().getClassName());
     game.pause();
-    long time = PlayActivity.startTime;
+    long time = PlayActivity.playTime;
     PauseActivity paused = Robolectric.buildActivity(PauseActivity.class, pause).setup().get();
     idle(500);
     paused.findViewById(R.id.btnResume).performClick();
     assertTrue(paused.isFinishing());
-    assertEquals(time, PlayActivity.startTime);
+    assertEquals(time, PlayActivity.playTime);
     game.resume();
     idle(500);
-    assertTrue(PlayActivity.startTime > time);
+    assertTrue(PlayActivity.playTime > time);
   }
 
   @Test
