@@ -191,18 +191,18 @@ public class WinActivity extends Activity {
 
     // play the new record sound if appropriate
     if (isNewRecord && GameResources.defaultPrefs.getBoolean("pref_sound", true)) {
-    	// GameResources.sizeIndex holds the index of the last record sound played. The loop
+    	// GameResources.lastRecordSound holds the index of the last record sound played. The loop
     	// redraws until the index differs from it.
     	int newsound = 0;
       // try to pick a different random sound index from the last time
       for (;GameResources.recordSounds.length > 0;) {
       	newsound = random.nextInt(GameResources.recordSounds.length);
-        if (newsound != GameResources.sizeIndex) {
+        if (newsound != GameResources.lastRecordSound) {
           break;
         }
       }
-      GameResources.sizeIndex = newsound;
-      GameResources.soundPool.play(GameResources.recordSounds[GameResources.sizeIndex], 
+      GameResources.lastRecordSound = newsound;
+      GameResources.soundPool.play(GameResources.recordSounds[GameResources.lastRecordSound], 
       											1.0f, 1.0f, 1, 0, 1.0f); 
     }
 

@@ -71,11 +71,11 @@ public class GameResources {
 	public static Paint blueTextPaint;
 
 	/**
-	 * -1 means no pack, level or size has been chosen yet.
+	 * Index of the last select, finish and record sound played; -1 means none has played yet.
 	 */
-	public static int packIndex = -1;
-	public static int levelIndex = -1;
-	public static int sizeIndex = -1;
+	public static int lastSelectSound = -1;
+	public static int lastFinishSound = -1;
+	public static int lastRecordSound = -1;
 	public static int maxWords = 6;
 
 	public static LevelConfig[] packs = null;

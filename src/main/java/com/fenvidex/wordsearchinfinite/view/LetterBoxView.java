@@ -293,11 +293,11 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                                     int rnd = 0;
                                     while (GameResources.selectSounds.length > 0) {
                                         rnd = random.nextInt(GameResources.selectSounds.length);
-                                        if (rnd != GameResources.packIndex)
+                                        if (rnd != GameResources.lastSelectSound)
                                             break;
                                     }
-                                    GameResources.packIndex = rnd;
-                                    GameResources.soundPool.play(GameResources.selectSounds[GameResources.packIndex], 1f, 1f, 1, 0, 1f);
+                                    GameResources.lastSelectSound = rnd;
+                                    GameResources.soundPool.play(GameResources.selectSounds[GameResources.lastSelectSound], 1f, 1f, 1, 0, 1f);
 
                                 }
 
@@ -870,11 +870,11 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                         // Rerolls so the finish sound differs from the one chosen last time.
                         while (GameResources.finishSounds.length > 0) {
                             rnd = random.nextInt(GameResources.finishSounds.length);
-                            if (rnd != GameResources.levelIndex)
+                            if (rnd != GameResources.lastFinishSound)
                                 break;
                         }
-                        GameResources.levelIndex = rnd;
-                        GameResources.soundPool.play(GameResources.finishSounds[GameResources.levelIndex], 1f, 1f, 1, 0, 1f);
+                        GameResources.lastFinishSound = rnd;
+                        GameResources.soundPool.play(GameResources.finishSounds[GameResources.lastFinishSound], 1f, 1f, 1, 0, 1f);
 
                     }
 
