@@ -40,10 +40,10 @@ public class MainActivity extends Activity {
   }
 
   public void ClickedPlay(View view) {
+    PlayActivity.packIndex = 0;
     PlayActivity.puzzleIndex = 0;
-    PlayActivity.wordIndex = 0;
-    PlayActivity.palette = GameResources.packs[0];
-    PlayActivity.settings = PlayActivity.palette.getConfigs()[0];
+    PlayActivity.pack = GameResources.packs[0];
+    PlayActivity.settings = PlayActivity.pack.getConfigs()[0];
     startActivity(new Intent(MainActivity.this, PlayActivity.class));
   }
 }

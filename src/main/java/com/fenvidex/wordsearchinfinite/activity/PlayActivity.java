@@ -13,13 +13,13 @@ import com.fenvidex.wordsearchinfinite.view.LetterBoxView;
 
 /**
  * The play screen. The views, the generator and WinActivity share the current game through these
- * statics; palette and settings are the current pack and puzzle.
+ * statics; settings is the current puzzle of the current pack.
  */
 public class PlayActivity extends Activity {
-  public static LevelConfig palette = null;
+  public static LevelConfig pack = null;
   public static PuzzleConfig settings = null;
   public static WordSearchGenerator gameState = null;
-  public static int puzzleIndex = 0, wordIndex = 0;
+  public static int packIndex = 0, puzzleIndex = 0;
   public static int sizeLevel = 2, wordLevel = 2;
   public static int gridWidth = 12, gridHeight = 12;
   public static float wordDensity = 0.5f;

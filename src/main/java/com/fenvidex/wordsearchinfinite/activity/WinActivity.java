@@ -42,8 +42,8 @@ public class WinActivity extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_win);
 
-    // Stage equal to the last config index means the palette is on its final config.
-    if (PlayActivity.palette.stage == PlayActivity.palette.getConfigs().length - 1) {
+    // Stage equal to the last config index means the pack is on its final config.
+    if (PlayActivity.pack.stage == PlayActivity.pack.getConfigs().length - 1) {
 
     }
 
@@ -84,12 +84,12 @@ public class WinActivity extends Activity {
     // sizeLevel and wordLevel, so those must stay within the array bounds.
     String puzzName = new String("puzzle with " + getResources().getString(GameResources.wordCountLabels[PlayActivity.wordLevel]));
     ((TextView) findViewById(R.id.wintvSeriesname)).setText(seriesName);
-    ((TextView) findViewById(R.id.wintvSeriesname)).setTextColor(Color.rgb(PlayActivity.palette.redMin / 2,
-        PlayActivity.palette.greenMin / 2, PlayActivity.palette.blueMin / 2));
+    ((TextView) findViewById(R.id.wintvSeriesname)).setTextColor(Color.rgb(PlayActivity.pack.redMin / 2,
+        PlayActivity.pack.greenMin / 2, PlayActivity.pack.blueMin / 2));
     
     ((TextView) findViewById(R.id.wintvPuzzname)).setText(puzzName);
-    ((TextView) findViewById(R.id.wintvPuzzname)).setTextColor(Color.rgb(PlayActivity.palette.redMin / 2,
-        PlayActivity.palette.greenMin / 2, PlayActivity.palette.blueMin / 2));
+    ((TextView) findViewById(R.id.wintvPuzzname)).setTextColor(Color.rgb(PlayActivity.pack.redMin / 2,
+        PlayActivity.pack.greenMin / 2, PlayActivity.pack.blueMin / 2));
 
     // puzzle best time
     if ((((PlayActivity.playTime < 1000 * 60 * 60) && (PlayActivity.settings.recordTime <= 0)) || 
@@ -121,12 +121,12 @@ public class WinActivity extends Activity {
     // background gradient
     gd = new GradientDrawable(Orientation.BL_TR,
         new int[] {
-            Color.argb(88, PlayActivity.palette.redMin + PlayActivity.palette.redRange,
-                PlayActivity.palette.greenMin + PlayActivity.palette.greenRange, PlayActivity.palette.blueMin
-                    + PlayActivity.palette.blueRange),
-            Color.argb(88, PlayActivity.palette.redMin + (int) (PlayActivity.palette.redRange * 0.6),
-                PlayActivity.palette.greenMin + (int) (PlayActivity.palette.greenRange * 0.6),
-                PlayActivity.palette.blueMin + (int) (PlayActivity.palette.blueRange * 0.6)) });
+            Color.argb(88, PlayActivity.pack.redMin + PlayActivity.pack.redRange,
+                PlayActivity.pack.greenMin + PlayActivity.pack.greenRange, PlayActivity.pack.blueMin
+                    + PlayActivity.pack.blueRange),
+            Color.argb(88, PlayActivity.pack.redMin + (int) (PlayActivity.pack.redRange * 0.6),
+                PlayActivity.pack.greenMin + (int) (PlayActivity.pack.greenRange * 0.6),
+                PlayActivity.pack.blueMin + (int) (PlayActivity.pack.blueRange * 0.6)) });
     gd.setGradientType(GradientDrawable.RADIAL_GRADIENT);
     gd.setShape(GradientDrawable.RECTANGLE);
     gd.setCornerRadius(60.0f);
@@ -207,8 +207,8 @@ public class WinActivity extends Activity {
     }
 
     // find the next puzzle
-    int packIndex = PlayActivity.puzzleIndex;
-    int configIndex = PlayActivity.wordIndex;
+    int packIndex = PlayActivity.packIndex;
+    int configIndex = PlayActivity.puzzleIndex;
     while (nextPuzzleIndex < 0) {
       int prevPackIndex = packIndex;
       int prevConfigIndex = configIndex;
@@ -239,7 +239,7 @@ public class WinActivity extends Activity {
       }
 
       // after a full cycle without an acceptable puzzle, stop back at the current one
-      if ((packIndex == PlayActivity.puzzleIndex) && (configIndex == PlayActivity.wordIndex)) {
+      if ((packIndex == PlayActivity.packIndex) && (configIndex == PlayActivity.puzzleIndex)) {
           nextSeriesIndex = prevPackIndex;
           nextPuzzleIndex = prevConfigIndex;
       }
@@ -291,20 +291,20 @@ public class WinActivity extends Activity {
   
   /**
    * Uptime modulo the layout count picks a pseudo-random colour layout. It is written into the
-   * shared palette and settings before PlayActivity starts and reads them.
+   * shared pack and settings before PlayActivity starts and reads them.
    */
   private void startNextPuzzle() {
-  	PlayActivity.puzzleIndex = nextSeriesIndex;
-  	PlayActivity.wordIndex = nextPuzzleIndex;
-  	PlayActivity.palette = nextSeries;
+  	PlayActivity.packIndex = nextSeriesIndex;
+  	PlayActivity.puzzleIndex = nextPuzzleIndex;
+  	PlayActivity.pack = nextSeries;
   	PlayActivity.settings = nextPuzzle;
   	int nextindex = (int)(SystemClock.uptimeMillis() % GameResources.gridLayouts.length);
-  	PlayActivity.palette.redMin = GameResources.gridLayouts[nextindex][0];
-  	PlayActivity.palette.redRange = GameResources.gridLayouts[nextindex][1];
-  	PlayActivity.palette.greenMin = GameResources.gridLayouts[nextindex][2];
-  	PlayActivity.palette.greenRange = GameResources.gridLayouts[nextindex][3];
-  	PlayActivity.palette.blueMin = GameResources.gridLayouts[nextindex][4];
-  	PlayActivity.palette.blueRange = GameResources.gridLayouts[nextindex][5];
+  	PlayActivity.pack.redMin = GameResources.gridLayouts[nextindex][0];
+  	PlayActivity.pack.redRange = GameResources.gridLayouts[nextindex][1];
+  	PlayActivity.pack.greenMin = GameResources.gridLayouts[nextindex][2];
+  	PlayActivity.pack.greenRange = GameResources.gridLayouts[nextindex][3];
+  	PlayActivity.pack.blueMin = GameResources.gridLayouts[nextindex][4];
+  	PlayActivity.pack.blueRange = GameResources.gridLayouts[nextindex][5];
   	PlayActivity.settings.redMin = GameResources.gridLayouts[nextindex][6];
   	PlayActivity.settings.redRange = GameResources.gridLayouts[nextindex][7];
   	PlayActivity.settings.greenMin = GameResources.gridLayouts[nextindex][8];
@@ -322,12 +322,12 @@ public class WinActivity extends Activity {
   private void applyGradientBackground(int id) {
     GradientDrawable gd = new GradientDrawable(Orientation.BL_TR,
         new int[] {
-            Color.argb(255, PlayActivity.palette.redMin + PlayActivity.palette.redRange,
-                PlayActivity.palette.greenMin + PlayActivity.palette.greenRange, PlayActivity.palette.blueMin
-                    + PlayActivity.palette.blueRange),
-            Color.argb(255, PlayActivity.palette.redMin + (int) (PlayActivity.palette.redRange * 0.5),
-                PlayActivity.palette.greenMin + (int) (PlayActivity.palette.greenRange * 0.5),
-                PlayActivity.palette.blueMin + (int) (PlayActivity.palette.blueRange * 0.5)) });
+            Color.argb(255, PlayActivity.pack.redMin + PlayActivity.pack.redRange,
+                PlayActivity.pack.greenMin + PlayActivity.pack.greenRange, PlayActivity.pack.blueMin
+                    + PlayActivity.pack.blueRange),
+            Color.argb(255, PlayActivity.pack.redMin + (int) (PlayActivity.pack.redRange * 0.5),
+                PlayActivity.pack.greenMin + (int) (PlayActivity.pack.greenRange * 0.5),
+                PlayActivity.pack.blueMin + (int) (PlayActivity.pack.blueRange * 0.5)) });
     gd.setGradientType(GradientDrawable.RADIAL_GRADIENT);
     gd.setShape(GradientDrawable.RECTANGLE);
     gd.setCornerRadius(25.0f);

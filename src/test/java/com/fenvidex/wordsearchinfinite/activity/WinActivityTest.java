@@ -30,8 +30,8 @@ public class WinActivityTest extends Board {
   @Before
   public void firstPuzzle() {
     home();
-    PlayActivity.palette = GameResources.packs[0];
-    PlayActivity.settings = PlayActivity.palette.getConfigs()[0];
+    PlayActivity.pack = GameResources.packs[0];
+    PlayActivity.settings = PlayActivity.pack.getConfigs()[0];
   }
 
   private static WinActivity win(long time) {
@@ -81,10 +81,10 @@ public class WinActivityTest extends Board {
 
   /** The puzzle that Next puzzle opens after the given one. */
   private static PuzzleConfig next(int pack, int puzzle) {
-    PlayActivity.puzzleIndex = pack;
-    PlayActivity.wordIndex = puzzle;
-    PlayActivity.palette = GameResources.packs[pack];
-    PlayActivity.settings = PlayActivity.palette.getConfigs()[puzzle];
+    PlayActivity.packIndex = pack;
+    PlayActivity.puzzleIndex = puzzle;
+    PlayActivity.pack = GameResources.packs[pack];
+    PlayActivity.settings = PlayActivity.pack.getConfigs()[puzzle];
     win(1000).findViewById(R.id.ivWinNextPuzz).performClick();
     return PlayActivity.settings;
   }
@@ -101,7 +101,7 @@ public class WinActivityTest extends Board {
     GameResources.defaultPrefs.edit().putBoolean("pref_nextpuzz", false).commit();
     assertSame(b, next(0, 0));
     assertSame(y, next(0, 2));
-    assertSame(GameResources.packs[2], PlayActivity.palette);
+    assertSame(GameResources.packs[2], PlayActivity.pack);
     GameResources.packs[0].stage = 3;
     assertSame(x, next(0, 2));
 
@@ -109,6 +109,6 @@ public class WinActivityTest extends Board {
     x.recordTime = 5000;
     y.recordTime = 5000;
     assertSame(b, next(0, 1));
-    assertSame(GameResources.packs[0], PlayActivity.palette);
+    assertSame(GameResources.packs[0], PlayActivity.pack);
   }
 }

@@ -191,7 +191,7 @@ public class JobsTest extends Board {
     Intent next = shadowOf(win).getNextStartedActivity();
     assertEquals(PlayActivity.class.getName(), next.getComponent().getClassName());
     assertSame(GameResources.packs[0].getConfigs()[0], PlayActivity.settings);
-    assertEquals(layout[0], PlayActivity.palette.redMin);
+    assertEquals(layout[0], PlayActivity.pack.redMin);
     assertEquals(layout[10], PlayActivity.settings.blueMin);
     open(next);
     assertEquals(0, PlayActivity.foundWords);
