@@ -29,8 +29,8 @@ public class PlayActivity extends Activity {
   // On a restore wordsLeft holds the words that were still to find and foundOnRestore the words
   // to mark found.
   public static int totalWords = 0, foundOnRestore = 0, wordsLeft = 0, foundWords = 0;
-  // Rows and columns of the word list.
-  public static int initialMaxSize = 4, initialSize = 3, maxSize = 4, baseSize = 5;
+  // Rows and columns of the word list, and those it takes on a wide screen.
+  public static int listRows = 4, listColumns = 3, wideListRows = 4, wideListColumns = 5;
 
   private static final int[] gridSides = { 8, 10, 12, 14, 16 };
   private static final float[] wordDensities = { 0.3f, 0.4f, 0.5f, 0.6f, 0.7f };

@@ -13,8 +13,7 @@ import com.fenvidex.wordsearchinfinite.activity.PlayActivity;
 import com.fenvidex.wordsearchinfinite.game.GameResources;
 
 /**
- * Words fill column by column: word i goes in column i / initialMaxSize and row i %
- * initialMaxSize.
+ * Words fill column by column: word i goes in column i / listRows and row i % listRows.
  */
 public class WordGridView extends View {
 	public static WordGridView instance = null;
@@ -46,9 +45,9 @@ public class WordGridView extends View {
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
         // Width is the column count times cellWidth; 13 words in 4 rows need ceil(3.25)=4 columns.
-        // puzzle and initialMaxSize must be set before measuring.
-        w = (int)Math.ceil(puzzle.wordCount / (double)PlayActivity.initialMaxSize) * cellWidth;
-    	h = PlayActivity.initialMaxSize * cellHeight;
+        // puzzle and listRows must be set before measuring.
+        w = (int)Math.ceil(puzzle.wordCount / (double)PlayActivity.listRows) * cellWidth;
+    	h = PlayActivity.listRows * cellHeight;
         
         // Set our measured width and height
         setMeasuredDimension(resolveSize(w, getMeasuredWidth()), resolveSize(h, getMeasuredHeight()));
@@ -74,14 +73,14 @@ public class WordGridView extends View {
             for (int i = 0; i < puzzle.wordCount; i++) {
             	// Line up the text horizontally/vertically
             	x = offsetX 
-            			// One column wide for each 'mod maxSize' words, unique x-offset
-            			+ (int)Math.floor(i / PlayActivity.initialMaxSize) * cellWidth 
+            			// One column wide for each 'mod listRows' words, unique x-offset
+            			+ (int)Math.floor(i / PlayActivity.listRows) * cellWidth 
             			// Offset cell by half a cell width to center on cell for text
             			+ cellWidth / 2;
             	// Offset 1 row down and then offset up to line up with textbox baseline 
             	y = (int)(offsetY + cellHeight * 1.50f + GameResources.hintTextPaint.ascent()
             			// Row within the column
-            			+ (i % PlayActivity.initialMaxSize) * cellHeight);
+            			+ (i % PlayActivity.listRows) * cellHeight);
             	// sortedWords gives display order, but found state and colour live in placedWords,
             	// hence the index lookup.
             	sortedIndex = puzzle.indexOfWord(puzzle.sortedWords[i]);

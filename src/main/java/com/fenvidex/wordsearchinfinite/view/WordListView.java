@@ -91,31 +91,31 @@ public class WordListView extends View {
         if (puzzle != null && WordSearchGenerator.generated) {
         	if (!laidOut && WordSearchGenerator.generated) {
                 // Any puzzle of 12 or fewer words gets 4 rows by 3 columns. Larger ones keep that
-                // on widths up to 850 and otherwise use maxSize/baseSize.
+                // on widths up to 850 and otherwise use wideListRows/wideListColumns.
                 if (puzzle.wordCount <= 12) {
-                    PlayActivity.initialMaxSize = 4;
-                    PlayActivity.initialSize = 3;
+                    PlayActivity.listRows = 4;
+                    PlayActivity.listColumns = 3;
                 } else if (puzzle.wordCount <= 8) {
-                    PlayActivity.initialMaxSize = 4;
-                    PlayActivity.initialSize = 2;
+                    PlayActivity.listRows = 4;
+                    PlayActivity.listColumns = 2;
                 } else if (puzzle.wordCount <= 6) {
-                    PlayActivity.initialMaxSize = 3;
-                    PlayActivity.initialSize = 2;
+                    PlayActivity.listRows = 3;
+                    PlayActivity.listColumns = 2;
                 } else if (width <= 850) {
-                	PlayActivity.initialMaxSize = 4;
-                	PlayActivity.initialSize = 3;
+                	PlayActivity.listRows = 4;
+                	PlayActivity.listColumns = 3;
                 } else {
-                    PlayActivity.initialMaxSize = PlayActivity.maxSize;
-                    PlayActivity.initialSize = PlayActivity.baseSize;
+                    PlayActivity.listRows = PlayActivity.wideListRows;
+                    PlayActivity.listColumns = PlayActivity.wideListColumns;
                 }
 
-                int maxSize = PlayActivity.initialMaxSize;
-                int size = PlayActivity.initialSize;
+                int rows = PlayActivity.listRows;
+                int columns = PlayActivity.listColumns;
                 
-                // A 900x180 panel with size 3 and maxSize 4 gives 300x45 cells. Hint text is 75%
+                // A 900x180 panel with 3 columns and 4 rows gives 300x45 cells. Hint text is 75%
                 // of the cell height.
-                int squareWidth = panelWidth / size;
-                int squareHeight = panelHeight / maxSize;
+                int squareWidth = panelWidth / columns;
+                int squareHeight = panelHeight / rows;
                 GameResources.hintTextPaint.setTextSize(squareHeight * 0.75f);
             	// Set before the grid is added, so later redraws never add a second grid.
             	laidOut = true;
