@@ -298,19 +298,19 @@ public class WinActivity extends Activity {
   	PlayActivity.puzzleIndex = nextPuzzleIndex;
   	PlayActivity.pack = nextSeries;
   	PlayActivity.settings = nextPuzzle;
-  	int nextindex = (int)(SystemClock.uptimeMillis() % GameResources.gridLayouts.length);
-  	PlayActivity.pack.redMin = GameResources.gridLayouts[nextindex][0];
-  	PlayActivity.pack.redRange = GameResources.gridLayouts[nextindex][1];
-  	PlayActivity.pack.greenMin = GameResources.gridLayouts[nextindex][2];
-  	PlayActivity.pack.greenRange = GameResources.gridLayouts[nextindex][3];
-  	PlayActivity.pack.blueMin = GameResources.gridLayouts[nextindex][4];
-  	PlayActivity.pack.blueRange = GameResources.gridLayouts[nextindex][5];
-  	PlayActivity.settings.redMin = GameResources.gridLayouts[nextindex][6];
-  	PlayActivity.settings.redRange = GameResources.gridLayouts[nextindex][7];
-  	PlayActivity.settings.greenMin = GameResources.gridLayouts[nextindex][8];
-  	PlayActivity.settings.greenRange = GameResources.gridLayouts[nextindex][9];
-  	PlayActivity.settings.blueMin = GameResources.gridLayouts[nextindex][10];
-  	PlayActivity.settings.blueRange = GameResources.gridLayouts[nextindex][11];
+  	int nextindex = (int)(SystemClock.uptimeMillis() % GameResources.colorLayouts.length);
+  	PlayActivity.pack.redMin = GameResources.colorLayouts[nextindex][0];
+  	PlayActivity.pack.redRange = GameResources.colorLayouts[nextindex][1];
+  	PlayActivity.pack.greenMin = GameResources.colorLayouts[nextindex][2];
+  	PlayActivity.pack.greenRange = GameResources.colorLayouts[nextindex][3];
+  	PlayActivity.pack.blueMin = GameResources.colorLayouts[nextindex][4];
+  	PlayActivity.pack.blueRange = GameResources.colorLayouts[nextindex][5];
+  	PlayActivity.settings.redMin = GameResources.colorLayouts[nextindex][6];
+  	PlayActivity.settings.redRange = GameResources.colorLayouts[nextindex][7];
+  	PlayActivity.settings.greenMin = GameResources.colorLayouts[nextindex][8];
+  	PlayActivity.settings.greenRange = GameResources.colorLayouts[nextindex][9];
+  	PlayActivity.settings.blueMin = GameResources.colorLayouts[nextindex][10];
+  	PlayActivity.settings.blueRange = GameResources.colorLayouts[nextindex][11];
     Intent intent = new Intent(WinActivity.this, PlayActivity.class);
     // CLEAR_TOP without SINGLE_TOP finishes any PlayActivity already in the task and creates a
     // fresh one.

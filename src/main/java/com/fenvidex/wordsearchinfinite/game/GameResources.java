@@ -93,7 +93,7 @@ public class GameResources {
 	 * Each row has twelve values, and the last six repeat the first six. The first row matches the
 	 * six values passed to the English pack in PuzzleLoader.
 	 */
-	public static int[][] gridLayouts = {
+	public static int[][] colorLayouts = {
 			{25, 125, 125, 100, 50, 50, 25, 125, 125, 100, 50, 50},
 			{150, 75, 75, 100, 50, 90, 150, 75, 75, 100, 50, 90},
 			{25, 25, 75, 110, 150, 75, 25, 25, 75, 110, 150, 75},

@@ -185,7 +185,7 @@ public class JobsTest extends Board {
     WinActivity win = win(home());
     GameResources.interstitialAd = new com.google.android.gms.ads.InterstitialAd(win);
     GameResources.interstitialAd.loadAd(null);
-    int[] layout = GameResources.gridLayouts[(int) (SystemClock.uptimeMillis() % 6)];
+    int[] layout = GameResources.colorLayouts[(int) (SystemClock.uptimeMillis() % 6)];
     win.findViewById(R.id.ivWinNextPuzz).performClick();
     assertFalse(GameResources.interstitialAd.isLoaded());
     Intent next = shadowOf(win).getNextStartedActivity();
