@@ -12,7 +12,7 @@ public class DropAnimation {
 
 	public long fallDuration = 0;
 	public long startTime = 0;
-	public int layer = 0;
+	public int color = 0;
 	
     /**
      * PRE is before startTime, DRAW is while falling, and POST is after fallDuration has elapsed.
@@ -25,7 +25,7 @@ public class DropAnimation {
 		float sy,
 		float speedX,
 		float speedY,
-		int l,
+		int color,
 		long startTime,
 		long durationMs) {
 		
@@ -35,7 +35,7 @@ public class DropAnimation {
 		this.posY = sy;
 		this.speedX = speedX;
 		this.speedY = speedY;
-		this.layer = l;
+		this.color = color;
 		this.alpha = 100f;
 		this.fallDuration = durationMs;
 		this.startTime = startTime;

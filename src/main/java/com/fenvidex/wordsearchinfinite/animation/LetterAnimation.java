@@ -16,23 +16,23 @@ public class LetterAnimation {
 	public float spins = 1f;
 	public float rotation = 0f;
 	public float speedFactor = 1;
-	public float radius = 50;
-	public float fontSize = 0;
+	public float textSize = 50;
+	public float alpha = 0;
 	public char letter = 0;
 	
-	public int slot = 0;
+	public int color = 0;
 
 	public long durationMs = 0;
 	public long startTime = 0;
 
 	public LetterAnimation(
-		char l,
+		char letter,
 		float sx,
 		float sy,
 		float ex,
 		float ey,
-		float r,
-		int s,
+		float textSize,
+		int color,
 		float spins,
 		long startTime,
 		long durationMs) {
@@ -42,13 +42,13 @@ public class LetterAnimation {
 		this.currentY = sy;
 		this.endX = ex;
 		this.endY = ey;
-		this.radius = r;
-		this.slot = s;
+		this.textSize = textSize;
+		this.color = color;
 		this.spins = spins;
-		this.fontSize = 80;
+		this.alpha = 80;
 		this.durationMs = durationMs;
 		this.startTime = startTime;
-		this.letter = l;
+		this.letter = letter;
 	}
 
 	/**

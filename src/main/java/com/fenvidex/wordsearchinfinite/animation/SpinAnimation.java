@@ -3,17 +3,17 @@ package com.fenvidex.wordsearchinfinite.animation;
 public class SpinAnimation {
 
 	public float angle = 0;		//angle at ANY point in time
-	public int startIndex = 0;
-	public int endIndex = 0;
+	public int column = 0;
+	public int row = 0;
 	
 	public boolean reverse = false;
 	public long duration = 0;
 	public long startTime = 0;	//when the animation should start
 
-	public SpinAnimation(int si, int ei, boolean r, long startTime, long durationMs) {
-		this.startIndex = si;
-		this.endIndex = ei;
-		this.reverse = r;
+	public SpinAnimation(int column, int row, boolean reverse, long startTime, long durationMs) {
+		this.column = column;
+		this.row = row;
+		this.reverse = reverse;
 		this.duration = durationMs;
 		this.startTime = startTime;
 	}

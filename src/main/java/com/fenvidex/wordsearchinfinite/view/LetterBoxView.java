@@ -634,11 +634,9 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             for (int i = 0; i < flyingLetters.size(); i++) {
                 rnd = i;
                 if (flyingLetters.get(rnd).update(SystemClock.uptimeMillis())) {
-                    // slot is used as the colour, fontSize as the alpha and radius as the text
-                    // size.
-                    GameResources.selectionPaint.setColor(flyingLetters.get(rnd).slot);
-                    GameResources.selectionPaint.setAlpha((int) flyingLetters.get(rnd).fontSize);
-                    GameResources.selectionPaint.setTextSize(flyingLetters.get(rnd).radius);
+                    GameResources.selectionPaint.setColor(flyingLetters.get(rnd).color);
+                    GameResources.selectionPaint.setAlpha((int) flyingLetters.get(rnd).alpha);
+                    GameResources.selectionPaint.setTextSize(flyingLetters.get(rnd).textSize);
                     c.save();
                     c.rotate(flyingLetters.get(rnd).rotation, flyingLetters.get(rnd).currentX, flyingLetters.get(rnd).currentY);
                     c.drawText(Character.toString(flyingLetters.get(rnd).letter), flyingLetters.get(rnd).currentX, flyingLetters.get(rnd).currentY, GameResources.selectionPaint);
@@ -731,7 +729,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                     // is removed, and that cell gets no flip on that frame.
                     if (!transitioning) {
                         for (int k = 0; k < flipAnimations.size(); k++) {
-                            if (flipAnimations.get(k).startIndex != j || flipAnimations.get(k).endIndex != i)
+                            if (flipAnimations.get(k).column != j || flipAnimations.get(k).row != i)
                                 continue;
                             if (flipAnimations.get(k).update(SystemClock.uptimeMillis())) {
                                 c.save();
@@ -747,16 +745,16 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
 
                     if (!transitioning) {
                         for (int k = 0; k < tileHighlights.size(); k++) {
-                            if (tileHighlights.get(k).index != j || tileHighlights.get(k).row != i)
+                            if (tileHighlights.get(k).column != j || tileHighlights.get(k).row != i)
                                 continue;
 
                             if (tileHighlights.get(k).update(SystemClock.uptimeMillis())) {
                                 c.save();
                                 rnd++;
-                                // Scales about the letter's baseline point, then shifts by angle
-                                // cells vertically.
-                                c.scale(tileHighlights.get(k).scaleY, tileHighlights.get(k).scaleX, x1, y1);
-                                c.translate(0, -tileHighlights.get(k).angle * cellHeight);
+                                // Scales about the letter's baseline point, then lifts by lift
+                                // cells.
+                                c.scale(tileHighlights.get(k).scaleX, tileHighlights.get(k).scaleY, x1, y1);
+                                c.translate(0, -tileHighlights.get(k).lift * cellHeight);
                                 break;
                             } else {
                                 tileHighlights.remove(k);
@@ -796,7 +794,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                     if (particles.get(rnd).posX > sx * 0.9 && particles.get(rnd).posY > sy * 0.9)
                         continue;
 
-                    GameResources.bluePaint.setColor(particles.get(rnd).layer);
+                    GameResources.bluePaint.setColor(particles.get(rnd).color);
                     GameResources.bluePaint.setAlpha((int) particles.get(rnd).alpha);
                     // The radius jitters between 0.8 and 1.2 of a fifth of a cell on every frame.
                     c.drawCircle(particles.get(rnd).posX, particles.get(rnd).posY, (cellWidth / 5.0f) * (0.8f + random.nextFloat() * 0.4f), GameResources.bluePaint);

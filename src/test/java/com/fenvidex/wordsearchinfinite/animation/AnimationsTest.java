@@ -42,18 +42,18 @@ public class AnimationsTest {
   public void pulseSquashesStretchesAndSettles() {
     PulseAnimation pulse = new PulseAnimation(3, 4, 1000, 1000);
     assertTrue(pulse.update(999));
-    assertEquals(1f, pulse.scaleX, 0f);
+    assertEquals(1f, pulse.scaleY, 0f);
     pulse.update(1100);
-    assertEquals(0.8f, pulse.scaleX, 0.001f);
-    assertEquals(1.1f, pulse.scaleY, 0.001f);
-    pulse.update(1500);
-    assertEquals(1.2f, pulse.scaleX, 0.001f);
-    assertEquals(0.132f, pulse.angle, 0.001f);
-    pulse.update(1850);
+    assertEquals(0.8f, pulse.scaleY, 0.001f);
     assertEquals(1.1f, pulse.scaleX, 0.001f);
+    pulse.update(1500);
+    assertEquals(1.2f, pulse.scaleY, 0.001f);
+    assertEquals(0.132f, pulse.lift, 0.001f);
+    pulse.update(1850);
+    assertEquals(1.1f, pulse.scaleY, 0.001f);
     assertTrue(pulse.update(2000));
-    assertEquals(1f, pulse.scaleX, 0.001f);
     assertEquals(1f, pulse.scaleY, 0.001f);
+    assertEquals(1f, pulse.scaleX, 0.001f);
     assertFalse(pulse.update(2001));
   }
 
