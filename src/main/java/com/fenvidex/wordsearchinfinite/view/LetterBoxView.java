@@ -1,6 +1,5 @@
 package com.fenvidex.wordsearchinfinite.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -183,10 +182,10 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             float x = e.getX();
             float y = e.getY();
 
-            int col = (int) Math.round((x - gridLeft) / cellWidth);
+            int col = Math.round((x - gridLeft) / cellWidth);
             // Letters are drawn with their baseline at gridTop + row * cellHeight. Adding half a
             // letter height maps a touch on the letter's body to that row.
-            int row = (int) Math.round((y - gridTop + letterBounds.height() / 2) / cellHeight);
+            int row = Math.round((y - gridTop + letterBounds.height() / 2) / cellHeight);
 
             int dx = col - dragStart.x;
             int dy = row - dragStart.y;
@@ -310,7 +309,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                                     int inter_next = (win_inter + 1) % GameResources.adFrequency;
                                     GameResources.defaultPrefs.edit().putInt("win_inter", inter_next).commit();
                                     if (inter_next == 0) {
-                                        GameResources.interstitialAd = new InterstitialAd((Activity) this.getContext());
+                                        GameResources.interstitialAd = new InterstitialAd(this.getContext());
                                         GameResources.interstitialAd.setAdUnitId(GameResources.interstitialAdUnit);
                                         AdRequest adRequest = new AdRequest.Builder().build();
                                         GameResources.interstitialAd.loadAd(adRequest);
@@ -336,9 +335,9 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             float x = e.getX();
             float y = e.getY();
 
-            int col = (int) Math.round((x - gridLeft) / cellWidth);
+            int col = Math.round((x - gridLeft) / cellWidth);
             // Same cell mapping as the MOVE/UP branch; a touch outside the grid starts no drag.
-            int row = (int) Math.round((y - gridTop + letterBounds.height() / 2) / cellHeight);
+            int row = Math.round((y - gridTop + letterBounds.height() / 2) / cellHeight);
 
             if (col >= 0 && col < columns && row >= 0 && row < rows) {
                 dragStart.x = col;
@@ -368,7 +367,6 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
         float x1, y1, x2, y2;
 
         Canvas c = null;
-        Paint p = null;
         int sx, sy;
 
         float fontSize;
@@ -383,7 +381,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             if (!surfaceValid) {
                 if (!holder.getSurface().isValid()) {
                     try {
-                        t.sleep(200);
+                        Thread.sleep(200);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -436,14 +434,12 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             if (!boardReady) {
                 GameResources.highlightPaint.setColor(Color.argb(68, PlayActivity.settings.redMin / 2, PlayActivity.settings.greenMin / 2, PlayActivity.settings.blueMin / 2));
 
-                float t = (int) (SystemClock.uptimeMillis() % 2000);
-
                 // One full turn every 4000 ms.
                 float rotation = 360 * (SystemClock.uptimeMillis() % 4000.0f) / 4000.0f;
                 c.rotate(rotation, sx / 2.0f, sy / 2.0f);
                 c.drawRoundRect(new RectF(sx * 0.25f, sy * 0.25f, sx * 0.75f, sy * 0.75f), sx * 0.1f, sx * 0.1f, GameResources.highlightPaint);
 
-                GameResources.titleTextPaint.setTextSize((float) (sx * 0.05f));
+                GameResources.titleTextPaint.setTextSize(sx * 0.05f);
                 GameResources.titleTextPaint.getTextBounds("thinking", 0, 1, bounds);
                 GameResources.titleTextPaint.setColor(Color.argb(51, PlayActivity.settings.redMin / 2, PlayActivity.settings.greenMin / 2, PlayActivity.settings.blueMin / 2));
                 GameResources.titleTextPaint.setStyle(Paint.Style.FILL);
@@ -479,7 +475,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                     c.drawArc(new RectF(sx * 0.25f, sy * 0.25f, sx * 0.75f, sy * 0.75f), 270, 360 - (float) Math.floor(360.0f * (PlayActivity.playTime % 1000.0f) / -1000), true,
                             GameResources.highlightPaint);
 
-                GameResources.titleTextPaint.setTextSize((float) (sx * 0.3f));
+                GameResources.titleTextPaint.setTextSize(sx * 0.3f);
                 GameResources.titleTextPaint.getTextBounds(String.format("%d", timeVal), 0, 1, bounds);
                 GameResources.titleTextPaint.setColor(Color.argb(51, PlayActivity.settings.redMin / 2, PlayActivity.settings.greenMin / 2, PlayActivity.settings.blueMin / 2));
                 GameResources.titleTextPaint.setStyle(Paint.Style.FILL);
@@ -632,17 +628,16 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             // update returns false once the letter is done. It is then removed and i is stepped
             // back so the next entry is not skipped.
             for (int i = 0; i < flyingLetters.size(); i++) {
-                rnd = i;
-                if (flyingLetters.get(rnd).update(SystemClock.uptimeMillis())) {
-                    GameResources.selectionPaint.setColor(flyingLetters.get(rnd).color);
-                    GameResources.selectionPaint.setAlpha((int) flyingLetters.get(rnd).alpha);
-                    GameResources.selectionPaint.setTextSize(flyingLetters.get(rnd).textSize);
+                if (flyingLetters.get(i).update(SystemClock.uptimeMillis())) {
+                    GameResources.selectionPaint.setColor(flyingLetters.get(i).color);
+                    GameResources.selectionPaint.setAlpha((int) flyingLetters.get(i).alpha);
+                    GameResources.selectionPaint.setTextSize(flyingLetters.get(i).textSize);
                     c.save();
-                    c.rotate(flyingLetters.get(rnd).rotation, flyingLetters.get(rnd).currentX, flyingLetters.get(rnd).currentY);
-                    c.drawText(Character.toString(flyingLetters.get(rnd).letter), flyingLetters.get(rnd).currentX, flyingLetters.get(rnd).currentY, GameResources.selectionPaint);
+                    c.rotate(flyingLetters.get(i).rotation, flyingLetters.get(i).currentX, flyingLetters.get(i).currentY);
+                    c.drawText(Character.toString(flyingLetters.get(i).letter), flyingLetters.get(i).currentX, flyingLetters.get(i).currentY, GameResources.selectionPaint);
                     c.restore();
                 } else {
-                    flyingLetters.remove(rnd);
+                    flyingLetters.remove(i);
                     i--;
                 }
             }
@@ -672,7 +667,6 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                 // Lifted by half a letter height so the round-capped stroke centres on letters
                 // drawn at their baseline.
                 c.drawLine(startX, startY - letterBounds.height() / 2, endX, endY - letterBounds.height() / 2, GameResources.highlightPaint);
-                p = GameResources.highlightPaint;
             }
 
             // Found words keep a band in their stored colour at the same 70 alpha as the live
@@ -695,9 +689,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                 GameResources.highlightPaint.setColor(WordSearchGenerator.placedWords[i].color);
                 GameResources.highlightPaint.setAlpha(70);
 
-                p = GameResources.highlightPaint;
-
-                c.drawLine(startX, startY - letterBounds.height() / 2, endX, endY - letterBounds.height() / 2, p);
+                c.drawLine(startX, startY - letterBounds.height() / 2, endX, endY - letterBounds.height() / 2, GameResources.highlightPaint);
             }
 
             // The loading and countdown screens change titleTextPaint's size, so the grid size is
@@ -781,25 +773,24 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
 
             // Expired particles are removed with the same index step-back used for flying letters.
             for (int i = 0; i < particles.size(); i++) {
-                rnd = i;
-                if (particles.get(rnd).update(SystemClock.uptimeMillis())) {
+                if (particles.get(i).update(SystemClock.uptimeMillis())) {
                     // Particles in their PRE phase, or within 10% of any corner, are skipped for
                     // this frame but stay in the list and keep updating.
-                    if (particles.get(rnd).phase == DropAnimation.Phase.PRE || (particles.get(rnd).posX < sx * 0.1 && particles.get(rnd).posY < sy * 0.1))
+                    if (particles.get(i).phase == DropAnimation.Phase.PRE || (particles.get(i).posX < sx * 0.1 && particles.get(i).posY < sy * 0.1))
                         continue;
-                    if (particles.get(rnd).posX < sx * 0.1 && particles.get(rnd).posY > sy * 0.9)
+                    if (particles.get(i).posX < sx * 0.1 && particles.get(i).posY > sy * 0.9)
                         continue;
-                    if (particles.get(rnd).posX > sx * 0.9 && particles.get(rnd).posY < sy * 0.1)
+                    if (particles.get(i).posX > sx * 0.9 && particles.get(i).posY < sy * 0.1)
                         continue;
-                    if (particles.get(rnd).posX > sx * 0.9 && particles.get(rnd).posY > sy * 0.9)
+                    if (particles.get(i).posX > sx * 0.9 && particles.get(i).posY > sy * 0.9)
                         continue;
 
-                    GameResources.bluePaint.setColor(particles.get(rnd).color);
-                    GameResources.bluePaint.setAlpha((int) particles.get(rnd).alpha);
+                    GameResources.bluePaint.setColor(particles.get(i).color);
+                    GameResources.bluePaint.setAlpha((int) particles.get(i).alpha);
                     // The radius jitters between 0.8 and 1.2 of a fifth of a cell on every frame.
-                    c.drawCircle(particles.get(rnd).posX, particles.get(rnd).posY, (cellWidth / 5.0f) * (0.8f + random.nextFloat() * 0.4f), GameResources.bluePaint);
+                    c.drawCircle(particles.get(i).posX, particles.get(i).posY, (cellWidth / 5.0f) * (0.8f + random.nextFloat() * 0.4f), GameResources.bluePaint);
                 } else {
-                    particles.remove(rnd);
+                    particles.remove(i);
                     i--;
                 }
             }
@@ -817,8 +808,8 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
             // in that same frame, so WinActivity starts only after they have all finished.
             if (puzzleComplete) {
                 if (winStarted && particles.size() == 0 && tileHighlights.size() == 0 && flyingLetters.size() == 0 && flipAnimations.size() == 0) {
-                    Intent intent = new Intent((Activity) this.getContext(), WinActivity.class);
-                    ((Activity) this.getContext()).startActivity(intent);
+                    Intent intent = new Intent(this.getContext(), WinActivity.class);
+                    this.getContext().startActivity(intent);
                     // Started once: winStarted keeps the finished board still from here on.
                     puzzleComplete = false;
                 }
@@ -915,8 +906,6 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
     private class BoardLoader extends AsyncTask<Void, Void, Boolean> {
 
         protected Boolean doInBackground(Void... args) {
-
-            long startTime = SystemClock.uptimeMillis();
 
             boardReady = false;
 
