@@ -320,7 +320,7 @@ public class WordSearchGenerator
 				for(int i = 0; i < candidatesCount; i++)
 				{
 					for(int j = 0; j < theCandidates[i].word.length(); j++)
-						letterPool.add(Character.valueOf(theCandidates[i].word.charAt(j)));
+						letterPool.add(theCandidates[i].word.charAt(j));
 				}	
 				
 				failed = true;
@@ -390,7 +390,7 @@ public class WordSearchGenerator
 					// limitLength or nextInt throws.
 					index = rand.nextInt(letterPool.size() - limitLength);
 					
-					int direction = rand.nextInt(8);
+					int direction = rand.nextInt(DIRECTIONS.length);
 					int col = j;
 					int row = i;
 					
@@ -400,7 +400,7 @@ public class WordSearchGenerator
 						// though earlier FILL cells may be.
 						if(row < 0 || row >= rows || col < 0 || col >= cols || (theGrid.getCellState(row, col) == Grid.CellState.WORD)) break;
 						
-						theGrid.setCell(row, col, letterPool.get(index + k).charValue(), Grid.CellState.FILL);
+						theGrid.setCell(row, col, letterPool.get(index + k), Grid.CellState.FILL);
 						row += DIRECTIONS[direction].x;
 						col += DIRECTIONS[direction].y;
 					}
@@ -452,12 +452,12 @@ public class WordSearchGenerator
 	// Check whether any candidate word can be read more than once in the grid
 	private boolean hasAmbiguousWords(Grid theGrid, PlacedWord[] theCandidates, int candidateCount)
 	{
-		int verticalAlignments = 0;
+		int readings = 0;
 		boolean clash = false;
 		
 		for(int index = 0; index < candidateCount; index++)
 		{
-			verticalAlignments = 0;
+			readings = 0;
 			
 			for(int i = 0; i < rows; i++)
 			{
@@ -466,14 +466,14 @@ public class WordSearchGenerator
 					// Matching the first letter prunes cells before trying all eight directions.
 					if(theGrid.getLetter(i, j) == theCandidates[index].word.charAt(0))
 					{
-						for(int k = 0; k < 8; k++)
+						for(int k = 0; k < DIRECTIONS.length; k++)
 						{
 							if(matchesAt(theCandidates[index].word, theGrid, i, j, k))
 							{
-								verticalAlignments++;
+								readings++;
 								// More than one reading of a word anywhere in the grid marks the
 								// fill as ambiguous.
-								if(verticalAlignments > 1)
+								if(readings > 1)
 								{
 									clash = true;
 									break;
@@ -505,7 +505,7 @@ public class WordSearchGenerator
 		int startX = rand.nextInt(rows);
 		int startY = rand.nextInt(cols);
 		
-		int randDir = rand.nextInt(8);
+		int randDir = rand.nextInt(DIRECTIONS.length);
 		
 		for(int i = 0; i < rows; i++)
 		{
@@ -514,7 +514,7 @@ public class WordSearchGenerator
 				// Only values 0..20 pass, so about 21% of cells are examined per word.
 				if(rand.nextInt(100) > 20) continue;
 				
-				for(int k = 0; k < 8; k++)
+				for(int k = 0; k < DIRECTIONS.length; k++)
 				{
 					// Check if a random number exceeds the weight for this direction
 					if(rand.nextInt(100) < placeWeights[(k + randDir) % 8][PlayActivity.settings.difficulty]) continue;					

@@ -558,7 +558,7 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                     break;
                 }
 
-                LetterAnimation la = new LetterAnimation(WordSearchGenerator.alphabet[random.nextInt(26)], x1, y1, x2, y2, cellWidth * (2.0f + random.nextFloat() * 2.0f), Color.rgb(
+                LetterAnimation la = new LetterAnimation(WordSearchGenerator.alphabet[random.nextInt(WordSearchGenerator.alphabet.length)], x1, y1, x2, y2, cellWidth * (2.0f + random.nextFloat() * 2.0f), Color.rgb(
                         PlayActivity.settings.redMin + random.nextInt(PlayActivity.settings.redRange), PlayActivity.settings.greenMin + random.nextInt(PlayActivity.settings.greenRange),
                         PlayActivity.settings.blueMin + random.nextInt(PlayActivity.settings.blueRange)), -1.5f + random.nextFloat() * 3.0f, SystemClock.uptimeMillis(), 1500 + random.nextInt(2000));
 
@@ -830,16 +830,16 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                             particles.add(new DropAnimation(
                                     x,
                                     y,
-                                    cellWidth * 4 * WordSearchGenerator.DIRECTIONS[random.nextInt(8)].x + cellWidth * ((random.nextFloat() * 3.0f) - 1.5f),
-                                    cellHeight * 4 * WordSearchGenerator.DIRECTIONS[random.nextInt(8)].y + cellHeight * ((random.nextFloat() * 3.0f) - 1.5f),
+                                    cellWidth * 4 * WordSearchGenerator.DIRECTIONS[random.nextInt(WordSearchGenerator.DIRECTIONS.length)].x + cellWidth * ((random.nextFloat() * 3.0f) - 1.5f),
+                                    cellHeight * 4 * WordSearchGenerator.DIRECTIONS[random.nextInt(WordSearchGenerator.DIRECTIONS.length)].y + cellHeight * ((random.nextFloat() * 3.0f) - 1.5f),
                                     Color.rgb(PlayActivity.settings.redMin + random.nextInt(PlayActivity.settings.redRange), PlayActivity.settings.greenMin + random.nextInt(PlayActivity.settings.greenRange),
                                             PlayActivity.settings.blueMin + random.nextInt(PlayActivity.settings.blueRange)), SystemClock.uptimeMillis() + a * 175 + b * 175, (long) (1000.0f * (random
                                             .nextFloat() * 1.0f + 0.5f))));
                             particles.add(new DropAnimation(
                                     x,
                                     y,
-                                    cellWidth * 4 * WordSearchGenerator.DIRECTIONS[random.nextInt(8)].x + cellWidth * ((random.nextFloat() * 4.0f) - 1.5f),
-                                    cellHeight * 4 * WordSearchGenerator.DIRECTIONS[random.nextInt(8)].y + cellHeight * ((random.nextFloat() * 4.0f) - 1.5f),
+                                    cellWidth * 4 * WordSearchGenerator.DIRECTIONS[random.nextInt(WordSearchGenerator.DIRECTIONS.length)].x + cellWidth * ((random.nextFloat() * 4.0f) - 1.5f),
+                                    cellHeight * 4 * WordSearchGenerator.DIRECTIONS[random.nextInt(WordSearchGenerator.DIRECTIONS.length)].y + cellHeight * ((random.nextFloat() * 4.0f) - 1.5f),
                                     Color.rgb(PlayActivity.settings.redMin + random.nextInt(PlayActivity.settings.redRange), PlayActivity.settings.greenMin + random.nextInt(PlayActivity.settings.greenRange),
                                             PlayActivity.settings.blueMin + random.nextInt(PlayActivity.settings.blueRange)), SystemClock.uptimeMillis() + a * 175 + b * 175, (long) (1000.0f * (random
                                             .nextFloat() * 1.0f + 0.5f))));
