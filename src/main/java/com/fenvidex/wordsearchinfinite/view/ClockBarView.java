@@ -1,6 +1,5 @@
 package com.fenvidex.wordsearchinfinite.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -93,12 +92,12 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
         	
         	// Left edge opens pause, right edge opens options
         	if (locationX < view.getWidth() * 0.2) {
-        		Intent intent1 = new Intent(((Activity) getContext()), PauseActivity.class);
-        		((Activity) getContext()).startActivity(intent1);
+        		Intent intent1 = new Intent(getContext(), PauseActivity.class);
+        		getContext().startActivity(intent1);
         	}
         	if (locationX > view.getWidth() * 0.8) {
-        		Intent intent1 = new Intent(((Activity) getContext()), OptionsActivity.class);
-        		((Activity) getContext()).startActivity(intent1);
+        		Intent intent1 = new Intent(getContext(), OptionsActivity.class);
+        		getContext().startActivity(intent1);
         	}
         }
 	    // Returning false leaves the event unconsumed.
@@ -107,10 +106,10 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
 
 	@Override
 	public void run() {
-		long startTime1 = SystemClock.uptimeMillis();
+		long lastFrameTime = SystemClock.uptimeMillis();
 		Rect strokeBounds = new Rect();
-		long rateX = 0, rateY = 0;
-		String[] rateStr = new String[3];
+		long labelX = 0, labelY = 0;
+		String[] labels = new String[3];
 		int index = -1;
 		boolean animateStart = false;
 		Bitmap pauseBitmap = null, settingsBitmap = null;
@@ -119,17 +118,17 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
 		// Reset so that the first valid frame measures the text again for the current canvas size.
 		textHeight = 0;
 
-		rateStr[0] = "";
-		rateStr[1] = "";
-		rateStr[2] = "";
+		labels[0] = "";
+		labels[1] = "";
+		labels[2] = "";
 
         // Build static record text
         if (PlayActivity.settings.recordTime > 0) {
         	// recordTime is in milliseconds, so 125000 shows "02:05". This is built once per run,
         	// so a new record appears only after the thread restarts.
-        	rateStr[2] = String.format("Record Time:  %02d:%02d", (int)Math.floor(PlayActivity.settings.recordTime / 1000.0 / 60.0), (int)Math.abs(PlayActivity.settings.recordTime / 1000.0 % 60));
+        	labels[2] = String.format("Record Time:  %02d:%02d", (int)Math.floor(PlayActivity.settings.recordTime / 1000.0 / 60.0), (int)Math.abs(PlayActivity.settings.recordTime / 1000.0 % 60));
         } else {
-        	rateStr[2] = "Record Time:  --:--";
+        	labels[2] = "Record Time:  --:--";
         }
 
 		while (running) {
@@ -163,29 +162,28 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
 			    timeX = canvasWidth / 2;
 			    timeY = canvasHeight / 2 + textHeight / 2;
 			}
-		    int nt;
+		    int cycleTime;
 
 			// Immediately before drawing, paint background
 			canvas.drawRoundRect(new RectF(0.0f, 0.0f, canvasWidth, canvasHeight), canvasWidth * 0.03f, canvasWidth * 0.03f, GameResources.whitePaint);
 			canvas.drawRoundRect(new RectF(0.0f, 0.0f, canvasWidth, canvasHeight), canvasWidth * 0.03f, canvasWidth * 0.03f, GameResources.strokePaint);
 
 			// Limit the frame rate
-			long startTime2 = SystemClock.uptimeMillis();
-            // Caps drawing at one frame per roughly 35 ms. startTime1 marks the end of the
+			long frameTime = SystemClock.uptimeMillis();
+            // Caps drawing at one frame per roughly 35 ms. lastFrameTime marks the end of the
             // previous wait.
-            long framesDelta = startTime2 - startTime1;
+            long framesDelta = frameTime - lastFrameTime;
             if (framesDelta < 35) {
                 try {
                     Thread.sleep(35 - framesDelta);
                 } catch (InterruptedException ignored) {}
             }
-            startTime1 = SystemClock.uptimeMillis();
-            long sTime = PlayActivity.playTime + 0;
+            lastFrameTime = SystemClock.uptimeMillis();
             
 			// Rotate through words/puzzle name/record rate information
-            nt = (int)(sTime % 10000);
-            if (animateStart && nt < 500) {animateStart = false;}        	
-            if (!animateStart && nt > 500) {
+            cycleTime = (int)(PlayActivity.playTime % 10000);
+            if (animateStart && cycleTime < 500) {animateStart = false;}        	
+            if (!animateStart && cycleTime > 500) {
             	animateStart = true;
             	// The sequence runs 0, 2, 0, and index 1 is always skipped. Disabled puzzle info
             	// jumps to 2. A disabled or absent record falls back to 0, so with both off the
@@ -196,60 +194,60 @@ public class ClockBarView extends SurfaceView implements View.OnTouchListener, R
                 if (index == 2 && (!GameResources.defaultPrefs.getBoolean("pref_cbrecord", true) || PlayActivity.settings.recordTime <= 0)) {index=0;}
             	if (index < 2) clockLabel = ClockLabel.FOUNDWORDS;
             	if (index > 1) clockLabel = ClockLabel.RECORD;
-            	GameResources.wordTextPaint.getTextBounds (rateStr[index], 0, rateStr[index].length(), strokeBounds);
-            	rateX = canvasWidth / 2;
+            	GameResources.wordTextPaint.getTextBounds (labels[index], 0, labels[index].length(), strokeBounds);
+            	labelX = canvasWidth / 2;
     			// The label's baseline is one full bar height below the clock, off the canvas
     			// until the offset slides it up.
-    			rateY = canvasHeight / 2 + canvasHeight + strokeBounds.height() / 2;
+    			labelY = canvasHeight / 2 + canvasHeight + strokeBounds.height() / 2;
             }
             
             // Compute some values necessary if displaying one of the two values under the clock
-            long timeAndRateYOffset = 0;
+            long timeAndLabelYOffset = 0;
             if ((clockLabel == ClockLabel.RECORD && GameResources.defaultPrefs.getBoolean("pref_cbrecord", true) && PlayActivity.settings.recordTime > 0) ||
             	((clockLabel == ClockLabel.FOUNDWORDS || clockLabel == ClockLabel.PUZZLENAME) && GameResources.defaultPrefs.getBoolean("pref_cbpuzzinfo", true))) {	
-            	// From 8250 to 8750 the offset rises linearly to canvasHeight; nt=8500 on an 80 px
+            	// From 8250 to 8750 the offset rises linearly to canvasHeight; cycleTime=8500 on an 80 px
             	// bar gives 40. It holds until 9500, then returns to 0 by 10000.
-            	if (nt > 8250 && nt <= 8750) {
-            		timeAndRateYOffset = (long)canvasHeight * (nt - 8250) / 500;
-            	} else if (nt > 8750 && nt < 9500) {
-            		timeAndRateYOffset = canvasHeight;
-            	} else if (nt >= 9500) {
-            		timeAndRateYOffset = canvasHeight - (long)(nt - 9500) * canvasHeight / 500;
+            	if (cycleTime > 8250 && cycleTime <= 8750) {
+            		timeAndLabelYOffset = (long)canvasHeight * (cycleTime - 8250) / 500;
+            	} else if (cycleTime > 8750 && cycleTime < 9500) {
+            		timeAndLabelYOffset = canvasHeight;
+            	} else if (cycleTime >= 9500) {
+            		timeAndLabelYOffset = canvasHeight - (long)(cycleTime - 9500) * canvasHeight / 500;
             	}
             }
 
 			// Above 3600000 ms (one hour) only "> 1hr" is shown.
 			if (PlayActivity.playTime > 3600000) {
 				canvas.drawText(
-						String.format("> 1hr"), 
+						"> 1hr", 
 						timeX,
-						timeY - timeAndRateYOffset, GameResources.wordTextPaint);
+						timeY - timeAndLabelYOffset, GameResources.wordTextPaint);
 			} else if (PlayActivity.playTime >= 0) {
 				canvas.drawText(
 						String.format("%02d:%02d", (int)Math.floor(PlayActivity.playTime / 1000.0 / 60.0), (int)Math.abs(PlayActivity.playTime / 1000.0 % 60)), 
 						timeX,
-						timeY - timeAndRateYOffset, GameResources.wordTextPaint);
+						timeY - timeAndLabelYOffset, GameResources.wordTextPaint);
 			} else {
 				// A negative time counts down and is shifted by one second, so -1 ms shows
 				// "-00:01".
 				canvas.drawText(
 						String.format("-%02d:%02d", (int)Math.abs(Math.ceil((PlayActivity.playTime - 1000) / 1000.0 / 60.0)), (int)(Math.abs((PlayActivity.playTime - 1000) / 1000.0 % 60))), 
 						timeX,
-						timeY - timeAndRateYOffset, GameResources.wordTextPaint);
+						timeY - timeAndLabelYOffset, GameResources.wordTextPaint);
 			}
 
-			// DRAW WORD RATES AND RECORD RATES
+			// DRAW FOUND WORDS AND RECORD LABELS
 			if (PlayActivity.gameState != null) {
-				rateStr[0] = String.format("Found %d of %d", PlayActivity.foundWords, PlayActivity.gameState.wordCount);
+				labels[0] = String.format("Found %d of %d", PlayActivity.foundWords, PlayActivity.gameState.wordCount);
 			} else {
-				rateStr[0] = "";
+				labels[0] = "";
 			}
 	        // Slot 1 mirrors slot 0 so every index has text.
-	        rateStr[1] = rateStr[0];
+	        labels[1] = labels[0];
 
 			// The index stays -1 until the first rotation, so no label is drawn before it.
 			if (index >= 0) {
-				canvas.drawText(rateStr[index], rateX, rateY - timeAndRateYOffset, GameResources.wordTextPaint);
+				canvas.drawText(labels[index], labelX, labelY - timeAndLabelYOffset, GameResources.wordTextPaint);
 			}
 
 			canvas.drawBitmap(pauseBitmap, canvasWidth * 0.05f, canvasHeight * 0.05f, null);
