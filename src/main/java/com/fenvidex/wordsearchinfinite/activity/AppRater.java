@@ -29,7 +29,7 @@ public class AppRater
         editor.putLong("launch_count", launch_count);
 
         // Get date of first launch
-        Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
         // 0 is the "never set" marker, so the first call stamps the current time.
         if (date_firstLaunch == 0)
         {

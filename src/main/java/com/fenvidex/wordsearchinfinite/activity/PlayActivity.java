@@ -55,8 +55,8 @@ public class PlayActivity extends Activity {
     }
     setContentView(R.layout.activity_play);
 
-    letterBox = (LetterBoxView) findViewById(R.id.letterbox);
-    clockBar = (ClockBarView) findViewById(R.id.clockbar);
+    letterBox = findViewById(R.id.letterbox);
+    clockBar = findViewById(R.id.clockbar);
     letterBox.setOnTouchListener(letterBox);
     clockBar.setOnTouchListener(clockBar);
     letterBox.getHolder().addCallback(letterBox);

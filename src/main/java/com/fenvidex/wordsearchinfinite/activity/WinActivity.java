@@ -48,7 +48,7 @@ public class WinActivity extends Activity {
     }
 
     // background overlay
-    View v = (View) findViewById(R.id.rlWinBox);
+    View v = findViewById(R.id.rlWinBox);
     // Overlay runs top to bottom with alpha 136, 170, 85. The outer stops use half of each
     // settings minimum. The middle stop uses half of min plus range, so redMin 100 with redRange
     // 80 gives 50 and 90.
@@ -77,12 +77,12 @@ public class WinActivity extends Activity {
 
     // series and puzzle statistics and text
     String seriesName =
-        new String(getResources().getString(GameResources.difficultyLabels[PlayActivity.settings.difficulty])
+        getResources().getString(GameResources.difficultyLabels[PlayActivity.settings.difficulty])
             + ", " + getResources().getString(GameResources.distanceLabels[PlayActivity.settings.mode])
-            + ", " + getResources().getString(GameResources.sizeLabels[PlayActivity.sizeLevel]));
+            + ", " + getResources().getString(GameResources.sizeLabels[PlayActivity.sizeLevel]);
     // The series and puzzle labels index the GameResources label arrays with the current settings,
     // sizeLevel and wordLevel, so those must stay within the array bounds.
-    String puzzName = new String("puzzle with " + getResources().getString(GameResources.wordCountLabels[PlayActivity.wordLevel]));
+    String puzzName = "puzzle with " + getResources().getString(GameResources.wordCountLabels[PlayActivity.wordLevel]);
     ((TextView) findViewById(R.id.wintvSeriesname)).setText(seriesName);
     ((TextView) findViewById(R.id.wintvSeriesname)).setTextColor(Color.rgb(PlayActivity.pack.redMin / 2,
         PlayActivity.pack.greenMin / 2, PlayActivity.pack.blueMin / 2));
@@ -104,12 +104,12 @@ public class WinActivity extends Activity {
           (int)Math.floor(PlayActivity.playTime/1000.0/60.0),
           (int)Math.abs((PlayActivity.playTime/1000.0)%60)));
     } else {
-      ((TextView) findViewById(R.id.wintvTime)).setText(String.format("> 1hr"));
+      ((TextView) findViewById(R.id.wintvTime)).setText("> 1hr");
     }
     // This reads the stored best before it is overwritten below. On a new record it is labelled as
     // the previous best, otherwise as the current best.
     if (PlayActivity.settings.recordTime <= 0) {
-      ((TextView) findViewById(R.id.wintvPrevTime)).setVisibility(View.GONE);
+      findViewById(R.id.wintvPrevTime).setVisibility(View.GONE);
     } else {
       ((TextView) findViewById(R.id.wintvPrevTime)).setText(
           String.format("%s: %02d:%02d",

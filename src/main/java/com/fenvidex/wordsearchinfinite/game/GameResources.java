@@ -138,10 +138,10 @@ public class GameResources {
 	};
 
 	//Google ad unit ids
-	public static String bannerAdUnit1 = new String("YOUR_AD_UNIT_ID_1");
-	public static String bannerAdUnit2 = new String("YOUR_AD_UNIT_ID_2");
-	public static String bannerAdUnit3 = new String("YOUR_AD_UNIT_ID_3");
-	public static String interstitialAdUnit = new String("YOUR_AD_UNIT_ID_4");
+	public static String bannerAdUnit1 = "YOUR_AD_UNIT_ID_1";
+	public static String bannerAdUnit2 = "YOUR_AD_UNIT_ID_2";
+	public static String bannerAdUnit3 = "YOUR_AD_UNIT_ID_3";
+	public static String interstitialAdUnit = "YOUR_AD_UNIT_ID_4";
 
 	public static int adFrequency = 2;
 

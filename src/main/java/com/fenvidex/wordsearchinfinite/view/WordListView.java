@@ -121,7 +121,7 @@ public class WordListView extends View {
             	laidOut = true;
                 
             	grid = new WordGridView(getContext(), squareHeight, squareWidth, padX, padY);
-            	scrollView = (HorizontalScrollView)((Activity)getContext()).findViewById(R.id.horscroll);
+            	scrollView = ((Activity)getContext()).findViewById(R.id.horscroll);
             	scrollView.setSmoothScrollingEnabled(true);
         	
             	if (scrollView != null && grid != null) {
