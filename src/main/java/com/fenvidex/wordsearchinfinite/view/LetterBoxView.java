@@ -743,8 +743,8 @@ public class LetterBoxView extends SurfaceView implements SurfaceHolder.Callback
                             if (tileHighlights.get(k).update(SystemClock.uptimeMillis())) {
                                 c.save();
                                 rnd++;
-                                // Scales about the letter's baseline point, then lifts by lift
-                                // cells.
+                                // Scales about the letter's baseline point, then raises it by
+                                // lift cells.
                                 c.scale(tileHighlights.get(k).scaleX, tileHighlights.get(k).scaleY, x1, y1);
                                 c.translate(0, -tileHighlights.get(k).lift * cellHeight);
                                 break;
