@@ -278,8 +278,9 @@ public class JobsTest extends Board {
     await(game);
     assertTrue(PlayActivity.isRestored);
     assertEquals(left, PlayActivity.wordsLeft);
+    // The board is built anew, so it may hold fewer words than were left; then none is found.
     int found = PlayActivity.gameState.wordCount - left;
-    assertEquals(found, PlayActivity.foundWords);
+    assertEquals(Math.max(found, 0), PlayActivity.foundWords);
     for (int i = 0; i < WordSearchGenerator.placedWords.length; i++) {
       assertEquals(i < found, WordSearchGenerator.placedWords[i].found);
     }
